@@ -1,0 +1,146 @@
+package com.jaltalor.ad.adapter;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.StringDecoder;
+import com.jaltalor.ad.display.AdContainerHolder;
+import com.jaltalor.analysis.AdEvent;
+import com.jaltalor.analysis.AdStateReporter;
+import com.jaltalor.lifecycle.AppManager;
+import com.jaltalor.lifecycle.TaskScheduler;
+import com.jaltalor.common.LogUtils;
+import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAd;
+import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAdListener;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public class BannerAd extends AbstractAd {
+
+
+    private final String tag = StringDecoder.decode(new byte[]{}, "");
+
+    private View bannerView;
+
+    private UnifiedVivoBannerAd bannerAd;
+    private final AdParams adParams;
+    private AdContainerHolder listener;
+
+    private final UnifiedVivoBannerAdListener bannerAdListener = new UnifiedVivoBannerAdListener() {
+        @Override
+        public void onAdReady(View view) {
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
+            bannerView = view;
+            state = AdState.READY;
+            stateListener.onLoadSuccess(adId);
+        }
+
+        @Override
+        public void onAdFailed(VivoAdError adError) {
+            LogUtils.e(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adError);
+            AdStateReporter.reportStateWithExtra(
+                    adId,
+                    AdEvent.FAILED,
+                    String.valueOf(adError)
+            );
+
+            if (state == AdState.LOADING) {
+                state = AdState.LOAD_FAILED;
+                stateListener.onLoadFailed(adId);
+            }
+
+            if (state == AdState.SHOWING){
+                state = AdState.SHOW_FAILED;
+                eventListener.onShowFailed(adId);
+            }
+
+        }
+
+        @Override
+        public void onAdShow() {
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
+            state = AdState.SHOWN;
+            listener.updateView(bannerView);
+            eventListener.onShow(adId);
+        }
+
+        @Override
+        public void onAdClick() {
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
+            eventListener.onClick(adId);
+        }
+
+        @Override
+        public void onAdClose() {
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
+            eventListener.onClose(adId);
+        }
+    };
+
+    public BannerAd(String adId) {
+        super(adId);
+        AdParams.Builder builder = new AdParams.Builder(adId);
+        builder.setVideoPolicy(1);
+        builder.setRefreshIntervalSeconds(20);
+        adParams = builder.build();
+    }
+
+    public void setListener(AdContainerHolder listener){
+        if (listener != null) {
+            this.listener = listener;
+        }
+    }
+
+    @Override
+    public void load() {
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state == AdState.IDLE) {
+            stateListener.onLoadStart(adId);
+
+            state = AdState.LOADING;
+            Activity activity = AppManager.getCurrentActivity();
+            bannerAd = new UnifiedVivoBannerAd(activity, adParams, bannerAdListener);
+            bannerAd.loadAd();
+            stateListener.onLoadRequested(adId);
+        }
+    }
+
+    public void show() {
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state == AdState.READY) {
+            eventListener.onShowStart(adId);
+
+            state = AdState.SHOWING;
+            TaskScheduler.postToMain(this::onBannerReady);
+            eventListener.onShowRequested(adId);
+        }
+    }
+
+
+    private void onBannerReady() {
+        listener.show(bannerView);
+    }
+
+    @Override
+    public void destroy() {
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state != AdState.DESTROYED) {
+            state = AdState.DESTROYED;
+
+            listener.release();
+
+            if (bannerView != null) {
+                bannerView = null;
+            }
+            if (bannerAd != null) {
+                bannerAd.destroy();
+            }
+        }
+    }
+
+
+    @Override
+    public String toString() {
+        return StringDecoder.decode(new byte[]{}, "") + adId + "" + StringDecoder.decode(new byte[]{}, "") + rewardAllowed + StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + state + "";
+    }
+}

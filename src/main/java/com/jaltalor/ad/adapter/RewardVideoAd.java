@@ -1,0 +1,167 @@
+package com.jaltalor.ad.adapter;
+
+import android.app.Activity;
+
+import com.StringDecoder;
+import com.jaltalor.ad.AdViewHelper;
+import com.jaltalor.ad.display.RewardVideoController;
+import com.jaltalor.analysis.AdEvent;
+import com.jaltalor.analysis.AdStateReporter;
+import com.jaltalor.lifecycle.AppManager;
+import com.jaltalor.common.LogUtils;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAdListener;
+
+import java.lang.reflect.Field;
+
+public class RewardVideoAd extends AbstractAd{
+    private final String tag = StringDecoder.decode(new byte[]{}, "");
+    private UnifiedVivoRewardVideoAd rewardAd;
+    private  RewardVideoController listener;
+    private final AdParams adParams;
+    private final UnifiedVivoRewardVideoAdListener rewardVideoListener = new UnifiedVivoRewardVideoAdListener() {
+        @Override
+        public void onAdReady() {
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
+            AdStateReporter.reportState(adId, AdEvent.LOADED);  // 上报加载成功事件
+            state = AdState.READY;
+            rewardAllowed = AdViewHelper.isRewardAdAllowed(rewardAd);
+            stateListener.onLoadSuccess(adId);
+        }
+
+        @Override
+        public void onAdFailed(VivoAdError adError) {
+            LogUtils.e(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adError);
+
+            AdStateReporter.reportStateWithExtra(
+                    adId,
+                    AdEvent.FAILED,
+                    String.valueOf(adError)
+            );  // 上报加载失败事件，携带错误信息
+
+            if (state == AdState.LOADING) {
+                state = AdState.LOAD_FAILED;
+                stateListener.onLoadFailed(adId);
+            }
+
+            if (state == AdState.SHOWING) {
+                state = AdState.SHOW_FAILED;
+                eventListener.onShowFailed(adId);
+            }
+        }
+
+        @Override
+        public void onAdShow() {
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
+            AdStateReporter.reportState(adId, AdEvent.SHOWN);  // 上报显示事件
+            state = AdState.SHOWN;
+            listener.onShown(rewardAd);
+            eventListener.onShow(adId);
+        }
+
+        @Override
+        public void onAdClick() {
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
+            AdStateReporter.reportState(adId, AdEvent.CLICKED);  // 上报点击事件
+            eventListener.onClick(adId);
+        }
+
+        @Override
+        public void onRewardVerify() {
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
+            eventListener.onReward(adId);
+        }
+
+        @Override
+        public void onAdClose() {
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
+            AdStateReporter.reportState(adId, AdEvent.CLOSED);  // 上报关闭事件
+            eventListener.onClose(adId);
+        }
+
+    };
+
+    public RewardVideoAd(String adId) {
+        super(adId);
+        adParams = new AdParams.Builder( adId).build();
+    }
+    public void setListener(RewardVideoController listener){
+        if (listener != null) {
+            this.listener = listener;
+        }
+    }
+
+    public boolean isReady(){
+        return this.listener.isReady();
+    }
+
+    @Override
+    public void load() {
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state == AdState.IDLE) {
+            stateListener.onLoadStart(adId);
+            // 加载
+            state = AdState.LOADING;
+            Activity activity = AppManager.getCurrentActivity();
+            rewardAd = new UnifiedVivoRewardVideoAd(activity,adParams,rewardVideoListener);
+            rewardAd.loadAd();
+            stateListener.onLoadRequested(adId);
+        }
+    }
+
+    public void show() {
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state == AdState.READY) {
+            eventListener.onShowStart(adId);
+
+            state = AdState.SHOWING;
+            this.listener.show(rewardAd);
+            eventListener.onShowRequested(adId);
+        }
+    }
+    public void reset(){
+        state = AdState.RESET;
+        listener.reset();
+    }
+    public void recycle(){
+        reset();
+        forceClose();
+    }
+
+    // Invokes the SDK's internally held listener so the ad is treated as closed
+    private void forceClose() {
+        try {
+            Field field = UnifiedVivoRewardVideoAd.class
+                    .getDeclaredField(StringDecoder.decode(new byte[]{}, ""));
+            field.setAccessible(true);
+            Object internalListener = field.get(rewardAd);
+            if (internalListener instanceof UnifiedVivoRewardVideoAdListener) {
+                ((UnifiedVivoRewardVideoAdListener) internalListener).onAdClose();
+            }
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            LogUtils.e(e);
+        }
+    }
+    @Override
+    public void destroy(){
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state != AdState.DESTROYED) {
+            state = AdState.DESTROYED;
+            if ( rewardAd != null) {
+                rewardAd.destroy();
+               rewardAd = null;
+            }
+            if (listener != null) {
+                listener.release();
+            }
+        }
+    }
+
+    @Override
+    public String toString() {
+        return StringDecoder.decode(new byte[]{}, "") + adId + "" + StringDecoder.decode(new byte[]{}, "") + rewardAllowed + StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + state + "";
+    }
+
+}

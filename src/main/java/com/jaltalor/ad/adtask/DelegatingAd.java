@@ -1,0 +1,82 @@
+package com.jaltalor.ad.adtask;
+
+import com.jaltalor.ad.AdStatus;
+import com.jaltalor.ad.adapter.AbstractAd;
+import com.jaltalor.ad.adapter.NativeExpressAdSlot;
+import com.jaltalor.ad.display.AdConfig;
+import com.jaltalor.common.LogUtils;
+import com.jaltalor.lifecycle.AppManager;
+import com.jaltalor.lifecycle.TaskScheduler;
+import com.StringDecoder;
+
+public abstract class DelegatingAd extends AdLoadTask {
+    protected final NativeExpressAdSlot loader;
+
+    public DelegatingAd(AdStatus adStatus, NativeExpressAdSlot expressView, AdConfig listener, int time, boolean launchMainAfterClose) {
+        super(adStatus, time, launchMainAfterClose);
+        this.loader = expressView;
+        if (this.loader != null) {
+            this.loader.setExpressHelper(listener);
+        }
+    }
+
+    private final AbstractAd.AdCallback listener = new AbstractAd.AdCallback() {
+        @Override
+        public void onStart(String paramsInfo) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        }
+
+        @Override
+        public void onLoaded(String paramsInfo) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        }
+
+        @Override
+        public void onShow(String paramsInfo) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+            if (delay > 0) {
+                TaskScheduler.postToMainDelayed(loader::destroy, delay);
+            }
+        }
+
+        @Override
+        public void onError(String paramsInfo) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+            loader.destroy();
+            requestListener.onFail(DelegatingAd.this, AdEvent.ERROR);
+        }
+
+        @Override
+        public void onFinished(String paramsInfo) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+            loader.destroy();
+        }
+
+        @Override
+        public void onClose(String paramsInfo) {
+            if (launchMainAfterClose) {
+                AppManager.launchMainActivityDelayed();
+            }
+
+            release();
+        }
+    };
+
+    @Override
+    public void doLoad() {
+        if (loader == null) {
+            requestListener.onFail(this, AdEvent.NO_AD);
+            return;
+        }
+        loader.setExpressHelper(listener);
+        loader.showAd();
+    }
+
+    @Override
+    public void release() {
+        if (loader != null) {
+            loader.destroy();
+        }
+    }
+
+}

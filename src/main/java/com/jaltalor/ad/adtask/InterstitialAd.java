@@ -1,0 +1,109 @@
+package com.jaltalor.ad.adtask;
+
+import com.StringDecoder;
+import com.jaltalor.ad.AdStatus;
+import com.jaltalor.ad.adapter.AbstractAd;
+import com.jaltalor.ad.adapter.RewardVideoAd;
+import com.jaltalor.ad.display.RewardVideoController;
+import com.jaltalor.common.LogUtils;
+import com.jaltalor.game.App;
+import com.jaltalor.lifecycle.AppManager;
+import com.jaltalor.lifecycle.TaskScheduler;
+
+public class InterstitialAd extends AdLoadTask {
+    private static volatile boolean isReady;
+    private final boolean sendResult;
+    private final RewardVideoAd loader;
+
+    private final AbstractAd.AdCallback listener = new AbstractAd.AdCallback() {
+        @Override
+        public void onStart(String paramsInfo) {
+            LogUtils.v(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+            isReady = false;
+        }
+
+        @Override
+        public void onLoaded(String paramsInfo) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+            isReady = true;
+        }
+
+        @Override
+        public void onShow(String paramsInfo) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+            isReady = true;
+            if (delay > 0) {
+                TaskScheduler.postToMainDelayed(loader::recycle, delay);
+            } else if (delay == 0) {
+                loader.recycle();
+            }
+        }
+
+        @Override
+        public void onError(String paramsInfo) {
+            LogUtils.w(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+            isReady = false;
+            loader.destroy();
+            requestListener.onFail(InterstitialAd.this, AdEvent.ERROR);
+        }
+
+        @Override
+        public void onFinished(String paramsInfo) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+            isReady = false;
+            loader.destroy();
+            requestListener.onComplete(InterstitialAd.this);
+        }
+
+        @Override
+        public void onClose(String paramsInfo) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+            if (loader.isReady()) {
+                loader.recycle();
+                AppManager.launchMainActivityDelayed();
+            }
+        }
+
+        @Override
+        public void onReward(String paramsInfo) {
+            if (sendResult) {
+                App.getInstance().setData(200, 0);
+            }
+        }
+    };
+
+    public InterstitialAd(RewardVideoAd view, RewardVideoController adWrapper, boolean sendResult, int time, boolean launchMainAfterClose) {
+        super(AdStatus.INTERSTITIAL, time, launchMainAfterClose);
+        this.loader = view;
+
+        if (view != null) {
+            view.setListener(adWrapper);
+        }
+        this.sendResult = sendResult;
+    }
+
+    public InterstitialAd(RewardVideoAd view, RewardVideoController adWrapper, boolean sendResult) {
+        this(view, adWrapper, sendResult, -1, false);
+    }
+
+    @Override
+    public void doLoad() {
+        if (loader == null) {
+            requestListener.onFail(this, AdEvent.NO_AD);
+            return;
+        }
+        if (isReady) {
+            requestListener.onFail(this, AdEvent.SHOWING);
+        } else {
+            loader.setListener(listener);
+            loader.show();
+        }
+    }
+
+    @Override
+    public void release() {
+        if (loader != null) {
+            loader.destroy();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.jaltalor.ad.adtask;
+
+import com.StringDecoder;
+import com.jaltalor.ad.AdStatus;
+import com.jaltalor.ad.display.AdConfig;
+import com.jaltalor.ad.adapter.AbstractAd;
+import com.jaltalor.ad.adapter.NativeExpressAdSlot;
+import com.jaltalor.analysis.AnalyticsEvent;
+import com.jaltalor.analysis.SlsLogUploader;
+import com.jaltalor.common.LogUtils;
+import com.jaltalor.lifecycle.TaskScheduler;
+
+/**
+ * @className: RewardAdTask
+ * @description: 激励广告的任务
+ */
+public class RewardAdTask extends DelegatingAd{
+
+    public RewardAdTask(NativeExpressAdSlot loader, AdConfig slot, int adType) {
+        super(AdStatus.REWARD, loader, slot, adType,false);
+
+        if (this.loader == null) {
+            return;
+        }
+        if (this.loader.isReady()) {
+            slot.setMode(AdConfig.Mode.CACHED);
+        } else {
+            slot.setMode(AdConfig.Mode.NETWORK);
+        }
+    }
+
+
+    @Override
+    public void show() {
+        if (this.loader == null) {
+            SlsLogUploader.report(logTag, AnalyticsEvent.FAILED);
+            this.taskCallback.onTaskEvent(this,AdEvent.FAILED);
+            return;
+        }
+        this.loader.setListener(adListener);
+        this.loader.showAd();
+    }
+
+    private final AbstractAd.AdListener adListener =new AbstractAd.AdListener() {
+        @Override
+        public void onTimeout(String tag) {
+            LogUtils.e(logTag+StringDecoder.decode(new byte[0], "") +tag);
+            SlsLogUploader.report(logTag,AnalyticsEvent.LOADED);
+            if (timeoutMillis > 0) {
+                TaskScheduler.postToMainDelayed(loader::destroy,timeoutMillis);
+            }
+            taskCallback.onTaskTimeout(RewardAdTask.this);
+        }
+
+        @Override
+        public void onShown(String tag) {
+            LogUtils.e(logTag+StringDecoder.decode(new byte[0], "") +tag);
+            SlsLogUploader.report(logTag,AnalyticsEvent.FAILED);
+            loader.destroy();
+            taskCallback.onTaskEvent(RewardAdTask.this,AdEvent.LOADED);
+        }
+
+        @Override
+        public void onShowFailed(String tag) {
+            LogUtils.d(logTag+StringDecoder.decode(new byte[0], "") +tag);
+            loader.destroy();
+        }
+
+        @Override
+        public void onClosed(String tag) {
+            LogUtils.i(logTag+StringDecoder.decode(new byte[0], "") +tag);
+            SlsLogUploader.report(logTag,AnalyticsEvent.CLOSED);
+            RewardAdTask.this.destroy();
+        }
+
+    };
+
+}

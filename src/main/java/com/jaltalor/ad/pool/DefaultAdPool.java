@@ -1,0 +1,30 @@
+package com.jaltalor.ad.pool;
+
+import android.text.TextUtils;
+
+import com.StringDecoder;
+import com.jaltalor.ad.adapter.BannerAd;
+
+public class DefaultAdPool extends RotatingPool {
+    private static final String TAG = StringDecoder.decode(new byte[]{},
+            "");
+    private static final DefaultAdPool INSTANCE = new DefaultAdPool();
+
+    private DefaultAdPool() {
+        super(StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    public void setHosts(String[] h) {
+        super.setHosts(h);
+    }
+
+    public static DefaultAdPool getInstance() {
+        return INSTANCE;
+    }
+
+    public BannerAd createConfig() {
+        String url = nextHost();
+        return TextUtils.isEmpty(url) ? null : new BannerAd(url);
+    }
+}

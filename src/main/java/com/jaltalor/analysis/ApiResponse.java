@@ -1,0 +1,6 @@
+package com.jaltalor.analysis;
+
+public class ApiResponse {
+    public int code;
+    public StsToken token = new StsToken();
+}

@@ -1,0 +1,150 @@
+package com.jaltalor.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.StringDecoder;
+import com.google.gson.GsonBuilder;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public final class AppHelper {
+
+    private static Application app;
+
+    public static void setApplication(Application app) {
+        if (app == null) {
+            Log.e(StringDecoder.getStringFromByteArray(new byte[]{}, ""), StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+            return;
+        }
+        AppHelper.app = app;
+    }
+
+    public static Application getApplication() {
+        return app;
+    }
+
+    public static <T> T fromJson2(String json, Class<T> cls) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        return new GsonBuilder().create().fromJson(json, cls);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int)(dp * density + 0.5f);
+    }
+
+    public static String getVersionName() {
+        String result = "";
+        PackageManager manager = app.getPackageManager();
+        try {
+            PackageInfo info = manager.getPackageInfo(app.getPackageName(), 0);
+            result = info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtils.logException(e);
+        }
+        return result;
+    }
+
+    public static String getPackageName() {
+        return app.getPackageName();
+    }
+
+    public static void writeFile(String content, String name) {
+        if (TextUtils.isEmpty(content)) return;
+        try {
+            File outputFile = new File(app.getFilesDir(), name);
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile))) {
+                writer.write(content);
+                writer.flush();
+            }
+        } catch (IOException e) {
+            LogUtils.logException(e);
+        }
+    }
+
+    public static String readFile(String name) {
+        try {
+            File outputFile = new File(app.getFilesDir(), name);
+            if (!outputFile.exists()) return null;
+            try (BufferedReader reader = new BufferedReader(new FileReader(outputFile))) {
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line).append("\n");
+                }
+                return sb.toString();
+            }
+        } catch (IOException e) {
+            LogUtils.logException(e);
+            return null;
+        }
+    }
+
+    public static void saveDefaultFile(String content) {
+        writeFile(content, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+    }
+
+    public static String readDefaultFile() {
+        return readFile(StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+    }
+
+    public static void saveFallbackFile(String content) {
+        writeFile(content, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+    }
+
+    public static String readFallbackFile() {
+        return readFile(StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+    }
+
+    public static void incrementCounter(String name) {
+        if (app == null) return;
+        SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        int c = sharedPreferences.getInt(name, 0);
+        c++;
+        LogUtils.log(StringDecoder.getStringFromByteArray(new byte[]{}, "") + name + StringDecoder.getStringFromByteArray(new byte[]{}, "") + c);
+        sharedPreferences.edit().putInt(name, c).apply();
+    }
+
+    public static int getCount(String name) {
+        if (app == null) return 0;
+        SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        return sharedPreferences.getInt(name, 0);
+    }
+
+    public static String getString2(String key) {
+        if (app == null) return "";
+        SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        return sharedPreferences.getString(key, "");
+    }
+
+    public static void putString2(String key, String value) {
+        if (app == null) return;
+        SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        sharedPreferences.edit().putString(key, value).apply();
+    }
+
+    public static boolean getBoolean2(String key) {
+        if (app == null) return false;
+        SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        return sharedPreferences.getBoolean(key, false);
+    }
+
+    public static void putBoolean2(String key, boolean value) {
+        if (app == null) return;
+        SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        sharedPreferences.edit().putBoolean(key, value).apply();
+    }
+}
