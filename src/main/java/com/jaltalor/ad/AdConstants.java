@@ -77,4 +77,12 @@ public class AdConstants {
 
     public static final String encodedString37 = StringDecoder.decode(new byte[]{}, "");
 
+    public static final String PRIVACY_AGREED_KEY = "privacy_agreed";
+
+    public static final String KEY_LAUNCH_COUNT = "launch_count";
+
+    public static final String KEY_UFROM = "ufrom";
+
+    public static final String KEY_DEVICE_ID = "device_id";
+
 }

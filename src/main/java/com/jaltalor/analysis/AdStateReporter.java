@@ -1,7 +1,9 @@
 package com.jaltalor.analysis;
 
 import com.StringDecoder;
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSONObject;
+import com.network.http.client.HttpClient;
+import com.network.http.client.callback.ResponseCallback;
 import com.jaltalor.common.AppHelper;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.common.Rc4Cipher;
@@ -39,35 +41,35 @@ public final class AdStateReporter {
     }
 
     private static void postState(String adName, AdEvent event, String extra) {
-        Qo0oOO0_2 json = new Qo0oOO0_2();
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), ConfigManager.getStoredDeviceId());
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppHelper.getPackageName());
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), adName);
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), event.eventCode);
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), extra);
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppHelper.getVersionName());
+        JSONObject json = new JSONObject();
+        json.put("deviceId", ConfigManager.getStoredDeviceId());
+        json.put("packageName", AppHelper.getPackageName());
+        json.put("adId", adName);
+        json.put("event", event.eventCode);
+        json.put("extra", extra);
+        json.put("versionName", AppHelper.getVersionName());
 
-        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + json.oQoOQOo());
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + json.toJSONString());
 
         try {
-            String reqData = Rc4Cipher.encryptToBase64(json.oQoOQOo(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
-            com.o00QO0O.oQoOQOo.oQoOQOo.oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(reportUrl)
-                    .o00QO0O(reqData)
-                    .oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
-                    .oQoOQOo().o00QO0O(new com.o00QO0O.oQoOQOo.oQoOQOo.o00QO0O.o00QO0O_2() {
+            String reqData = Rc4Cipher.encryptToBase64(json.toJSONString(), Rc4Cipher.defaultKey, "UTF-8");
+            HttpClient.postString()
+                    .url(reportUrl)
+                    .content(reqData)
+                    .mediaType(MediaType.parse("text/plain; charset=utf-8"))
+                    .build().execute(new ResponseCallback() {
                         @Override
-                        public void oQoOQOo(Call call, Response response, Exception e, int id) {
-                            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + e);
+                        public void onFailure(Call call, Response response, Exception e, int id) {
+                            LogUtils.e(StringDecoder.decode(new byte[]{}, "") + e);
                         }
 
                         @Override
-                        public void oQoOQOo(String response, int id) {
-                            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + response);
+                        public void onResponse(String response, int id) {
+                            LogUtils.i(StringDecoder.decode(new byte[]{}, "") + response);
                         }
                     });
         } catch (Exception e) {
-            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + e);
+            LogUtils.e(StringDecoder.decode(new byte[]{}, "") + e);
         }
     }
 

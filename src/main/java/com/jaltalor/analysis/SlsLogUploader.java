@@ -3,7 +3,9 @@ package com.jaltalor.analysis;
 import android.text.TextUtils;
 
 import com.StringDecoder;
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSONObject;
+import com.network.http.client.HttpClient;
+import com.network.http.client.callback.ResponseCallback;
 import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
@@ -70,7 +72,7 @@ public final class SlsLogUploader {
     }
 
     private static void refreshToken() {
-        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + isTokenExpired());
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + isTokenExpired());
         if (isTokenExpired()) {
             tokenSet = false;
             fetchToken();
@@ -80,12 +82,12 @@ public final class SlsLogUploader {
     }
 
     private static void applyToken() {
-        LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
+        LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
 
         ensureClient();
 
         if (!tokenSet) {
-            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + tokenSet);
+            LogUtils.i(StringDecoder.decode(new byte[]{}, "") + tokenSet);
             LogProducerConfig config = configRef.get();
             if (config != null) {
                 StsToken token = tokenResponse.token;
@@ -114,12 +116,12 @@ public final class SlsLogUploader {
             configRef = new WeakReference<>(config);
 
         } catch (Exception e) {
-            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + e);
+            LogUtils.e(StringDecoder.decode(new byte[]{}, "") + e);
         }
     }
 
     private static void onLogResult(int resultCode, String requestId, String errorMessage, int logCount, int latencyMs) {
-        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + resultCode
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + resultCode
                 + StringDecoder.decode(new byte[]{}, "") + requestId
                 + StringDecoder.decode(new byte[]{}, "") + errorMessage);
     }
@@ -135,11 +137,11 @@ public final class SlsLogUploader {
 
     private static void addLog(AdStatus adStatus, AnalyticsEvent event) {
         Log log = new Log();
-        log.putContent(StringDecoder.decode(new byte[]{}, ""), ConfigManager.getStoredDeviceId());
-        log.putContent(StringDecoder.decode(new byte[]{}, ""), AppHelper.getPackageName());
-        log.putContent(StringDecoder.decode(new byte[]{}, ""), adStatus.state);
-        log.putContent(StringDecoder.decode(new byte[]{}, ""), event.eventName);
-        log.putContent(StringDecoder.decode(new byte[]{}, ""), currentTimeSeconds());
+        log.putContent("deviceId", ConfigManager.getStoredDeviceId());
+        log.putContent("packageName", AppHelper.getPackageName());
+        log.putContent("adStatus", adStatus.state);
+        log.putContent("event", event.eventName);
+        log.putContent("time", currentTimeSeconds());
         producerClient.addLog(log);
     }
 
@@ -162,39 +164,39 @@ public final class SlsLogUploader {
             return;
         }
         tokenRequesting = true;
-        Qo0oOO0_2 json = new Qo0oOO0_2();
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppHelper.getPackageName());
+        JSONObject json = new JSONObject();
+        json.put("packageName", AppHelper.getPackageName());
 
-        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + json.oQoOQOo());
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + json.toJSONString());
 
         try {
-            String reqData = Rc4Cipher.encryptToBase64(json.oQoOQOo(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
-            com.o00QO0O.oQoOQOo.oQoOQOo.oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(ConfigManager.getAppData().slsTokenUrl)
-                    .o00QO0O(reqData)
-                    .oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
-                    .oQoOQOo().o00QO0O(new com.o00QO0O.oQoOQOo.oQoOQOo.o00QO0O.o00QO0O_2() {
+            String reqData = Rc4Cipher.encryptToBase64(json.toJSONString(), Rc4Cipher.defaultKey, "UTF-8");
+            HttpClient.postString()
+                    .url(ConfigManager.getAppData().slsTokenUrl)
+                    .content(reqData)
+                    .mediaType(MediaType.parse("text/plain; charset=utf-8"))
+                    .build().execute(new ResponseCallback() {
                         @Override
-                        public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                        public void onFailure(Call call, Response response, Exception e, int id) {
                             tokenRequesting = false;
-                            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + e);
+                            LogUtils.e(StringDecoder.decode(new byte[]{}, "") + e);
                         }
 
                         @Override
-                        public void oQoOQOo(String response, int id) {
+                        public void onResponse(String response, int id) {
                             TaskScheduler.execute(() -> handleTokenResponse(response));
                         }
                     });
         } catch (Exception e) {
-            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + e);
+            LogUtils.e(StringDecoder.decode(new byte[]{}, "") + e);
         }
     }
 
     private static void handleTokenResponse(String response) {
         try {
-            String json = Rc4Cipher.decryptFromBase64(response, Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
+            String json = Rc4Cipher.decryptFromBase64(response, Rc4Cipher.defaultKey, "UTF-8");
 
-            LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
+            LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
             ApiResponse result = AppHelper.fromJson2(json, ApiResponse.class);
             if (result.code == 200) {
                 cacheToken(result);
@@ -204,7 +206,7 @@ public final class SlsLogUploader {
             }
 
         } catch (Exception e) {
-            LogUtils.error(StringDecoder.decode(new byte[]{}, ""), e);
+            LogUtils.e(StringDecoder.decode(new byte[]{}, "") + e);
         } finally {
             tokenRequesting = false;
         }
@@ -214,7 +216,7 @@ public final class SlsLogUploader {
     private static void loadCachedToken() {
         tokenSet = false;
         String json = AppHelper.readFallbackFile();
-        LogUtils.warn(StringDecoder.decode(new byte[]{}, ""));
+        LogUtils.w(StringDecoder.decode(new byte[]{}, ""));
         if (!TextUtils.isEmpty(json)) {
             ApiResponse cachedToken = AppHelper.fromJson2(json, ApiResponse.class);
             if (cachedToken != null) {
@@ -224,7 +226,7 @@ public final class SlsLogUploader {
     }
 
     private static void cacheToken(ApiResponse token) {
-        String json = Qo0oOO0_2.oQoOQOo(token);
+        String json = JSONObject.toJSONString(token);
         AppHelper.saveFallbackFile(json);
     }
 

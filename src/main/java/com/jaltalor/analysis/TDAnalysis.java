@@ -26,6 +26,6 @@ public final class TDAnalysis implements Analysis {
                 .setUDIDEnabled(false);
         TalkingDataSDK.setConfig(config);
         TalkingDataSDK.initSDK(context, ConfigManager.getAppData().tdAppId, StringDecoder.decode(new byte[]{}, ""), "");
-        LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
+        LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
     }
 }

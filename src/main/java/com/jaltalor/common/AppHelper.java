@@ -3,6 +3,7 @@ package com.jaltalor.common;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import android.util.Log;
 
 import com.StringDecoder;
 import com.google.gson.GsonBuilder;
+import com.jaltalor.config.ConfigManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -53,7 +55,7 @@ public final class AppHelper {
             PackageInfo info = manager.getPackageInfo(app.getPackageName(), 0);
             result = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils.logException(e);
+            LogUtils.e(e);
         }
         return result;
     }
@@ -71,7 +73,7 @@ public final class AppHelper {
                 writer.flush();
             }
         } catch (IOException e) {
-            LogUtils.logException(e);
+            LogUtils.e(e);
         }
     }
 
@@ -88,25 +90,25 @@ public final class AppHelper {
                 return sb.toString();
             }
         } catch (IOException e) {
-            LogUtils.logException(e);
+            LogUtils.e(e);
             return null;
         }
     }
 
-    public static void saveDefaultFile(String content) {
-        writeFile(content, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+    public static void saveCachedConfig(String content) {
+        writeFile(content, "config.dat");
     }
 
-    public static String readDefaultFile() {
-        return readFile(StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+    public static String getCachedConfig() {
+        return readFile("config.dat");
     }
 
     public static void saveFallbackFile(String content) {
-        writeFile(content, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+        writeFile(content, "sls_token.dat");
     }
 
     public static String readFallbackFile() {
-        return readFile(StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+        return readFile("sls_token.dat");
     }
 
     public static void incrementCounter(String name) {
@@ -114,37 +116,51 @@ public final class AppHelper {
         SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         int c = sharedPreferences.getInt(name, 0);
         c++;
-        LogUtils.log(StringDecoder.getStringFromByteArray(new byte[]{}, "") + name + StringDecoder.getStringFromByteArray(new byte[]{}, "") + c);
+        LogUtils.i(StringDecoder.getStringFromByteArray(new byte[]{}, "") + name + StringDecoder.getStringFromByteArray(new byte[]{}, "") + c);
         sharedPreferences.edit().putInt(name, c).apply();
     }
 
-    public static int getCount(String name) {
+    public static int getInt(String name) {
         if (app == null) return 0;
         SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         return sharedPreferences.getInt(name, 0);
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         if (app == null) return "";
         SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         if (app == null) return;
         SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(key, value).apply();
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getFlag(String key) {
         if (app == null) return false;
         SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, false);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void saveBoolean(String key, boolean value) {
         if (app == null) return;
         SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    public static String getAppKey() {
+        return ConfigManager.getAppData().appId;
+    }
+
+    public static String getChannelId() {
+        try {
+            ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? "" : info.metaData.getString("CHANNEL", "");
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtils.e(e);
+            return "";
+        }
     }
 }

@@ -20,7 +20,7 @@ public class AssetBitmapLoader {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
-            LogUtils.print(StringDecoder.getStringFromByteArray(new byte[]{}, "") + w + StringDecoder.getStringFromByteArray(new byte[]{}, "") + h);
+            LogUtils.d(StringDecoder.getStringFromByteArray(new byte[]{}, "") + w + StringDecoder.getStringFromByteArray(new byte[]{}, "") + h);
             int[] pixels = new int[w * h];
             bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
             is.close();

@@ -14,7 +14,7 @@ public class NetworkUtils {
          * @param context Interface to global information about an application environment
          */
         private static NetworkInfo getActiveNetworkInfo2(Context context) {
-            ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+            ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             return connectivity.getActiveNetworkInfo();
         }
 

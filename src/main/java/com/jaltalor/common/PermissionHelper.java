@@ -13,7 +13,7 @@ import java.util.List;
 
 public class PermissionHelper {
 
-    static final String lastRequestKey = StringDecoder.getStringFromByteArray(new byte[]{}, "");
+    static final String lastRequestKey = "last_permission_request";
     static List<String> pendingPermissions = new ArrayList<>();
 
     public static boolean requestPermissions(Activity activity, int requestCode) {
@@ -24,16 +24,16 @@ public class PermissionHelper {
 
         pendingPermissions.clear();
 
-        collectUngranted(activity, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+        collectUngranted(activity, "android.permission.READ_PHONE_STATE");
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
-            collectUngranted(activity, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+            collectUngranted(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
         }
 
-        collectUngranted(activity, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
-        collectUngranted(activity, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
-        collectUngranted(activity, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
-        collectUngranted(activity, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
-        collectUngranted(activity, StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+        collectUngranted(activity, "android.permission.READ_EXTERNAL_STORAGE");
+        collectUngranted(activity, "android.permission.ACCESS_COARSE_LOCATION");
+        collectUngranted(activity, "android.permission.ACCESS_FINE_LOCATION");
+        collectUngranted(activity, "android.permission.RECORD_AUDIO");
+        collectUngranted(activity, "android.permission.CAMERA");
 
         if (!pendingPermissions.isEmpty()) {
             //show dialog once per hour

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 
 public class Rc4Cipher {
 
-    public static String defaultKey = StringDecoder.getStringFromByteArray(new byte[]{}, "");
+    public static String defaultKey = "jaltalor";
 
     //encrypt
     public static String encryptToBase64(String plain, String key, String encoding) throws UnsupportedEncodingException {

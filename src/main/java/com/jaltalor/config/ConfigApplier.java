@@ -23,7 +23,7 @@ public final class ConfigApplier {
      * @param configResponse 已解析好的远程配置响应快照。
      */
     public static void update(ConfigResponse configResponse) {
-        LogUtils.log(StringDecoder.decode(new byte[]{}, "") + configResponse);
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + configResponse);
 
         SlotConfig.slotCount = configResponse.data.k03;
         EnabledFlag.enabledValue = configResponse.data.k04;
@@ -136,7 +136,7 @@ public final class ConfigApplier {
 
     public static final class AdAvailability {
         public static boolean isAdAvailable() {
-            return AppHelper.getFlag(AdConstants.adEnabledKey);
+            return AppHelper.getFlag(AdConstants.PRIVACY_AGREED_KEY);
         }
     }
 

@@ -75,7 +75,7 @@ public final class ConfigManager {
     private void dispatchStatus(ResultCode status, String domain) {
         if (requestCount <= 1 || status == ResultCode.ERROR_300) {
             for (SdkListener listener : listeners) {
-                listener.onStatus(status, domain);
+                listener.onConfigError(status, domain);
             }
         }
     }
@@ -83,7 +83,7 @@ public final class ConfigManager {
     private void dispatchConfig(ConfigResponse response) {
         if (requestCount <= 1) {
             for (SdkListener listener : listeners) {
-                listener.onConfig(response);
+                listener.onConfigLoaded(response);
             }
         }
     }
@@ -91,7 +91,7 @@ public final class ConfigManager {
     private void dispatchDone() {
         if (requestCount > 1) {
             for (SdkListener listener : listeners) {
-                listener.onDone();
+                listener.onLoadAd();
             }
         }
     }
@@ -99,7 +99,7 @@ public final class ConfigManager {
     private void dispatchConfigChanged(ConfigResponse response) {
         if (requestCount > 1) {
             for (SdkListener listener : listeners) {
-                listener.onConfigChanged(response);
+                listener.onConfigUpdated(response);
             }
         }
     }
@@ -170,7 +170,7 @@ public final class ConfigManager {
         AssetManager assets = App.getContext().getAssets();
         StringBuilder buffer = new StringBuilder();
         try {
-            InputStream is = assets.open(StringDecoder.decode(new byte[]{}, ""));
+            InputStream is = assets.open("config.json");
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -189,7 +189,7 @@ public final class ConfigManager {
 
     private void handleResponse(String body) {
         try {
-            String json = Rc4Cipher.decryptFromBase64(body, Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
+            String json = Rc4Cipher.decryptFromBase64(body, Rc4Cipher.defaultKey, "UTF-8");
             AppManager.logMessage(StringDecoder.decode(new byte[]{}, "") + json, true);
 
             ConfigResponse response = AppHelper.fromJson2(json, ConfigResponse.class);
@@ -230,19 +230,19 @@ public final class ConfigManager {
         LogUtils.v(StringDecoder.decode(new byte[]{}, "") + requestCount);
         requestCount++;
         JSONObject form = new JSONObject();
-        form.put(StringDecoder.decode(new byte[]{}, ""), AppHelper.getAppKey());
-        form.put(StringDecoder.decode(new byte[]{}, ""), AppHelper.getChannelId());
-        form.put(StringDecoder.decode(new byte[]{}, ""), getStoredDeviceId());
-        form.put(StringDecoder.decode(new byte[]{}, ""), AppHelper.getString(AdConstants.KEY_UFROM));
-        form.put(StringDecoder.decode(new byte[]{}, ""), Integer.valueOf(AppHelper.getInt(AdConstants.KEY_INT_SETTING)));
+        form.put("appKey", AppHelper.getAppKey());
+        form.put("channel", AppHelper.getChannelId());
+        form.put("deviceId", getStoredDeviceId());
+        form.put("ufrom", AppHelper.getString(AdConstants.KEY_UFROM));
+        form.put("launchCount", Integer.valueOf(AppHelper.getInt(AdConstants.KEY_LAUNCH_COUNT)));
         AppManager.logMessage(StringDecoder.decode(new byte[]{}, "") + form.toJSONString());
 
         try {
-            String encrypt = Rc4Cipher.encryptToBase64(form.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
+            String encrypt = Rc4Cipher.encryptToBase64(form.toJSONString(), Rc4Cipher.defaultKey, "UTF-8");
             HttpClient.postString()
                     .url(appData.configUrl)
                     .content(encrypt)
-                    .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
+                    .mediaType(MediaType.parse("text/plain; charset=utf-8"))
                     .build().readTimeout(2000L)
                     .connectTimeout(2000L)
                     .writeTimeout(2000L)
@@ -278,7 +278,7 @@ public final class ConfigManager {
 
     // Retries the request a limited number of times after a delay.
     private void scheduleRetry() {
-        if (requestCount <= 5) {
+        if (requestCount < 5) {
             TaskScheduler.schedule(() -> requestConfig(), 5);
         }
     }
@@ -301,7 +301,7 @@ public final class ConfigManager {
                 @Override
                 public void onFailure(String error) {
                     LogUtils.w(StringDecoder.decode(new byte[]{}, "") + error);
-                    String fallbackId = DeviceIdentifier.getGUID(App.getContext()).replace(StringDecoder.decode(new byte[]{}, ""), "");
+                    String fallbackId = DeviceIdentifier.getGUID(App.getContext()).replace("-", "");
                     AppHelper.putString(AdConstants.KEY_DEVICE_ID, fallbackId);
                     callback.run();
                 }

@@ -10,7 +10,7 @@ import com.jaltalor.ad.AdManager;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.lifecycle.DeviceInfo;
 import com.jaltalor.tracking.LifecycleManager;
-import com.jaltalor.tracking.StatsUpdater;
+import com.jaltalor.stats.StatsUpdater;
 
 import app.game.R;
 

@@ -33,7 +33,7 @@ import com.jaltalor.lifecycle.TaskScheduler;
 import app.game.R;
 
 public class SActivity extends Activity {
-    private static final String EXTRA_URL = StringDecoder.decode(new byte[]{}, "");
+    static final String EXTRA_URL = "url";
     protected View panelView;
 
     @Override
@@ -124,7 +124,7 @@ public class SActivity extends Activity {
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent(SActivity.this, WActivity.class);
-            intent.putExtra(StringDecoder.decode(new byte[]{}, ""), url);
+            intent.putExtra(EXTRA_URL, url);
             startActivity(intent);
         }
 

@@ -94,7 +94,7 @@ public final class AppManager {
         @Override
         public void onConnected() {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
-            if(!ConfigManager.isInitialized()) {
+            if(!ConfigManager.isLoaded()) {
                 TaskScheduler.execute(() -> launchSdk());
             }
         }
@@ -119,7 +119,7 @@ public final class AppManager {
         @Override
         public void onConfigError(ResultCode resultCode, String errorMessage) {
             LogUtils.w(StringDecoder.decode(new byte[]{}, "") + resultCode + StringDecoder.decode(new byte[]{}, "") + errorMessage);
-            if (resultCode == ResultCode.FAILED) {
+            if (resultCode == ResultCode.ERROR_300) {
                 markFailed();
             } else {
                 markReady();
@@ -217,6 +217,7 @@ public final class AppManager {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             LogUtils.w(StringDecoder.decode(new byte[]{}, "") + activity.getClass().getName());
+            setCurrentActivity(activity);
             notifyActivityChanged(activity);
         }
 
@@ -324,7 +325,7 @@ public final class AppManager {
 
     private static void sendAnalytics(ConfigResponse response) {
         AdStateReporter.init(response);
-        SlsLogUploader.report(response);
+        SlsLogUploader.applyConfig(response);
     }
 
 

@@ -31,8 +31,8 @@ public class BannerAd extends AbstractAd {
         public void onAdReady(View view) {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
             bannerView = view;
-            state = AdState.READY;
-            stateListener.onLoadSuccess(adId);
+            state = AdState.LOADED;
+            interactionCallback.onLoaded(adId);
         }
 
         @Override
@@ -46,12 +46,12 @@ public class BannerAd extends AbstractAd {
 
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                stateListener.onLoadFailed(adId);
+                interactionCallback.onLoadFailed(adId);
             }
 
             if (state == AdState.SHOWING){
                 state = AdState.SHOW_FAILED;
-                eventListener.onShowFailed(adId);
+                interactionCallback.onShowFailed(adId);
             }
 
         }
@@ -61,19 +61,19 @@ public class BannerAd extends AbstractAd {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
             state = AdState.SHOWN;
             listener.updateView(bannerView);
-            eventListener.onShow(adId);
+            interactionCallback.onShown(adId);
         }
 
         @Override
         public void onAdClick() {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
-            eventListener.onClick(adId);
+            interactionCallback.onClicked(adId);
         }
 
         @Override
         public void onAdClose() {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
-            eventListener.onClose(adId);
+            interactionCallback.onClosed(adId);
         }
     };
 
@@ -85,7 +85,7 @@ public class BannerAd extends AbstractAd {
         adParams = builder.build();
     }
 
-    public void setListener(AdContainerHolder listener){
+    public void setAdContainer(AdContainerHolder listener){
         if (listener != null) {
             this.listener = listener;
         }
@@ -95,24 +95,24 @@ public class BannerAd extends AbstractAd {
     public void load() {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            stateListener.onLoadStart(adId);
+            interactionCallback.onLoadStart(adId);
 
             state = AdState.LOADING;
             Activity activity = AppManager.getCurrentActivity();
             bannerAd = new UnifiedVivoBannerAd(activity, adParams, bannerAdListener);
             bannerAd.loadAd();
-            stateListener.onLoadRequested(adId);
+            interactionCallback.onLoadRequested(adId);
         }
     }
 
-    public void show() {
+    public void showAd() {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
-        if (state == AdState.READY) {
-            eventListener.onShowStart(adId);
+        if (state == AdState.LOADED) {
+            interactionCallback.onShowStart(adId);
 
             state = AdState.SHOWING;
             TaskScheduler.postToMain(this::onBannerReady);
-            eventListener.onShowRequested(adId);
+            interactionCallback.onShowRequested(adId);
         }
     }
 

@@ -25,7 +25,7 @@ public abstract class BaseInterstitialAd extends AbstractAd {
             LogUtils.d(posId + StringDecoder.decode(new byte[]{}, "") + adId);
             AdStateReporter.reportState(adId, AdEvent.LOADED);
             state = AdState.LOADED;
-            loadCallback.onLoaded(adId);
+            interactionCallback.onLoaded(adId);
         }
 
         @Override
@@ -33,10 +33,10 @@ public abstract class BaseInterstitialAd extends AbstractAd {
             LogUtils.e(posId + StringDecoder.decode(new byte[]{}, "") + adId
                     + StringDecoder.decode(new byte[]{}, "")
                     + state + StringDecoder.decode(new byte[]{}, "") + vivoAdError);
-            AdStateReporter.reportState(adId, AdEvent.FAILED, String.valueOf(vivoAdError));
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(vivoAdError));
             if (state == AdState.LOADING) {
-                state = AdState.FAILED;
-                loadCallback.onLoadFailed(adId);
+                state = AdState.LOAD_FAILED;
+                interactionCallback.onLoadFailed(adId);
             }
             if (state == AdState.SHOWING) {
                 state = AdState.CLOSED;
@@ -84,15 +84,15 @@ public abstract class BaseInterstitialAd extends AbstractAd {
     public void load() {
         LogUtils.d(posId + StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            loadCallback.onLoadStart(adId);
+            interactionCallback.onLoadStart(adId);
             state = AdState.LOADING;
             vivoAd = new UnifiedVivoInterstitialAd(AppManager.getCurrentActivity(), adParams, adListener);
             attachAd(vivoAd);
-            loadCallback.onLoadRequested(adId);
+            interactionCallback.onLoadRequested(adId);
         }
     }
 
-    public void show() {
+    public void showAd() {
         LogUtils.d(posId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.LOADED) {
             interactionCallback.onShowStart(adId);
@@ -130,8 +130,8 @@ public abstract class BaseInterstitialAd extends AbstractAd {
     public String toString() {
         return StringDecoder.decode(new byte[]{}, "") + adId + ""
                 + StringDecoder.decode(new byte[]{}, "")
-                + adType
-                + StringDecoder.decode(new byte[]{}, "") + adName
+                + type
+                + StringDecoder.decode(new byte[]{}, "") + posId
                 + StringDecoder.decode(new byte[]{}, "")
                 + state
                 + "";

@@ -9,7 +9,7 @@ public class InterstitialAd extends BaseInterstitialAd {
     public InterstitialAd(String adId) {
         super(adId,StringDecoder.decode(new byte[]{}, ""));
     }
-    public void setListener(InterstitialShower listener){
+    public void setAdContainer(InterstitialShower listener){
         if(listener != null) {
             this.adContainer = listener;
         }

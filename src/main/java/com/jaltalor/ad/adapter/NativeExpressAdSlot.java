@@ -70,10 +70,10 @@ public class NativeExpressAdSlot extends AbstractAd {
         }
     }
 
-    public NativeExpressAdSlot(String posId) {
-        super(posId);
+    public NativeExpressAdSlot(String adId) {
+        super(adId);
 
-        AdParams.Builder builder = new AdParams.Builder(posId);
+        AdParams.Builder builder = new AdParams.Builder(adId);
         builder.setVideoPolicy(1);
         builder.setNativeExpressWidth(300);
         adParams = builder.build();
@@ -108,14 +108,14 @@ public class NativeExpressAdSlot extends AbstractAd {
                     -123,
                     68,
                     -60
-            }, "") + posId);
+            }, "") + adId);
             expressView = ad;
 
             setBlank(!AdViewHelper.containsAdText(expressView));
 
             setRealView(AdViewHelper.isRealExpressView(expressView));
 
-            AdStateReporter.reportStateWithExtra(posId, AdEvent.ready, (started && visible) ? StringDecoder.decode(new byte[]{
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.LOADED, (started && visible) ? StringDecoder.decode(new byte[]{
                     -81,
                     -78,
                     -3,
@@ -152,7 +152,7 @@ public class NativeExpressAdSlot extends AbstractAd {
             }, ""));
 
             state = AdState.LOADED;
-            loadListener.onLoaded(posId);
+            interactionCallback.onLoaded(adId);
         }
 
         @Override
@@ -183,7 +183,7 @@ public class NativeExpressAdSlot extends AbstractAd {
                     88,
                     103,
                     -2
-            }, "") + posId + StringDecoder.decode(new byte[]{
+            }, "") + adId + StringDecoder.decode(new byte[]{
                     -57,
                     57,
                     -85,
@@ -225,16 +225,16 @@ public class NativeExpressAdSlot extends AbstractAd {
                     -6,
             }, "") + vivoAdError);
 
-            AdStateReporter.reportStateWithExtra(posId, AdEvent.failed, String.valueOf(vivoAdError));
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(vivoAdError));
 
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                loadListener.onLoadFailed(posId);
+                interactionCallback.onLoadFailed(adId);
             }
 
             if (state == AdState.SHOWING) {
                 state = AdState.SHOW_FAILED;
-                showListener.onShowFailed(posId);
+                interactionCallback.onShowFailed(adId);
             }
         }
 
@@ -269,12 +269,12 @@ public class NativeExpressAdSlot extends AbstractAd {
                     49,
                     -12,
                     30
-            }, "") + posId);
-            AdStateReporter.reportState(posId, AdEvent.shown);
+            }, "") + adId);
+            AdStateReporter.reportState(adId, AdEvent.SHOW);
 
             expressHelper.onAdShown(onAdShow);
             state = AdState.SHOWN;
-            showListener.onShown(posId);
+            interactionCallback.onShown(adId);
         }
 
         /**
@@ -308,10 +308,10 @@ public class NativeExpressAdSlot extends AbstractAd {
                     33,
                     -41,
                     -102
-            }, "") + posId);
-            AdStateReporter.reportState(posId, AdEvent.clicked);
+            }, "") + adId);
+            AdStateReporter.reportState(adId, AdEvent.CLICK);
 
-            showListener.onClicked(posId);
+            interactionCallback.onClicked(adId);
         }
 
         /**
@@ -345,11 +345,11 @@ public class NativeExpressAdSlot extends AbstractAd {
                     -27,
                     -35,
                     -82
-            }, "") + posId);
-            AdStateReporter.reportState(posId, AdEvent.closed);
+            }, "") + adId);
+            AdStateReporter.reportState(adId, AdEvent.CLOSE);
 
             destroy();
-            showListener.onClosed(posId);
+            interactionCallback.onClosed(adId);
         }
     };
 
@@ -357,7 +357,7 @@ public class NativeExpressAdSlot extends AbstractAd {
      * 加载
      */
     @Override
-    public void loadAd2() {
+    public void load() {
         LogUtils.d(StringDecoder.decode(new byte[]{
                 66,
                 17,
@@ -383,15 +383,15 @@ public class NativeExpressAdSlot extends AbstractAd {
                 32,
                 -103,
                 87
-        }, "") + posId);
+        }, "") + adId);
         if (state == AdState.IDLE) {
-            loadListener.onLoadStart(posId);
+            interactionCallback.onLoadStart(adId);
             state = AdState.LOADING;
 
             UnifiedVivoNativeExpressAd nativeExpressAd = new UnifiedVivoNativeExpressAd(AppManager.getCurrentActivity(), adParams, adListener);
             nativeExpressAd.loadAd();
 
-            loadListener.onLoadCalled(posId);
+            interactionCallback.onLoadRequested(adId);
         }
     }
 
@@ -421,15 +421,15 @@ public class NativeExpressAdSlot extends AbstractAd {
                 74,
                 -57,
                 -81
-        }, "") + posId);
+        }, "") + adId);
         if (state == AdState.LOADED) {
-            showListener.onShowStart(posId);
+            interactionCallback.onShowStart(adId);
             state = AdState.SHOWING;
 
             // the view is attached on the main thread
             TaskScheduler.postToMain(() -> attachView());
 
-            showListener.onShowCalled(posId);
+            interactionCallback.onShowRequested(adId);
         }
     }
 
@@ -463,7 +463,7 @@ public class NativeExpressAdSlot extends AbstractAd {
                 -38,
                 60,
                 -49
-        }, "") + posId);
+        }, "") + adId);
         expressHelper.hideView();
         state = AdState.RESET;
     }
@@ -501,7 +501,7 @@ public class NativeExpressAdSlot extends AbstractAd {
                 85,
                 2,
                 -92
-        }, "") + posId);
+        }, "") + adId);
         if (state == AdState.DESTROYED) {
             return;
         }
@@ -538,7 +538,7 @@ public class NativeExpressAdSlot extends AbstractAd {
                 34,
                 -109,
                 -72
-        }, "") + posId + "" + StringDecoder.decode(new byte[]{
+        }, "") + adId + "" + StringDecoder.decode(new byte[]{
                 -73,
                 83,
                 56,

@@ -26,9 +26,9 @@ public class RewardVideoAd extends AbstractAd{
         public void onAdReady() {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
             AdStateReporter.reportState(adId, AdEvent.LOADED);  // 上报加载成功事件
-            state = AdState.READY;
+            state = AdState.LOADED;
             rewardAllowed = AdViewHelper.isRewardAdAllowed(rewardAd);
-            stateListener.onLoadSuccess(adId);
+            interactionCallback.onLoaded(adId);
         }
 
         @Override
@@ -43,42 +43,42 @@ public class RewardVideoAd extends AbstractAd{
 
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                stateListener.onLoadFailed(adId);
+                interactionCallback.onLoadFailed(adId);
             }
 
             if (state == AdState.SHOWING) {
                 state = AdState.SHOW_FAILED;
-                eventListener.onShowFailed(adId);
+                interactionCallback.onShowFailed(adId);
             }
         }
 
         @Override
         public void onAdShow() {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
-            AdStateReporter.reportState(adId, AdEvent.SHOWN);  // 上报显示事件
+            AdStateReporter.reportState(adId, AdEvent.SHOW);  // 上报显示事件
             state = AdState.SHOWN;
             listener.onShown(rewardAd);
-            eventListener.onShow(adId);
+            interactionCallback.onShown(adId);
         }
 
         @Override
         public void onAdClick() {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
-            AdStateReporter.reportState(adId, AdEvent.CLICKED);  // 上报点击事件
-            eventListener.onClick(adId);
+            AdStateReporter.reportState(adId, AdEvent.CLICK);  // 上报点击事件
+            interactionCallback.onClicked(adId);
         }
 
         @Override
         public void onRewardVerify() {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
-            eventListener.onReward(adId);
+            interactionCallback.onReward(adId);
         }
 
         @Override
         public void onAdClose() {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
-            AdStateReporter.reportState(adId, AdEvent.CLOSED);  // 上报关闭事件
-            eventListener.onClose(adId);
+            AdStateReporter.reportState(adId, AdEvent.CLOSE);  // 上报关闭事件
+            interactionCallback.onClosed(adId);
         }
 
     };
@@ -87,7 +87,7 @@ public class RewardVideoAd extends AbstractAd{
         super(adId);
         adParams = new AdParams.Builder( adId).build();
     }
-    public void setListener(RewardVideoController listener){
+    public void setAdContainer(RewardVideoController listener){
         if (listener != null) {
             this.listener = listener;
         }
@@ -101,24 +101,24 @@ public class RewardVideoAd extends AbstractAd{
     public void load() {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            stateListener.onLoadStart(adId);
+            interactionCallback.onLoadStart(adId);
             // 加载
             state = AdState.LOADING;
             Activity activity = AppManager.getCurrentActivity();
             rewardAd = new UnifiedVivoRewardVideoAd(activity,adParams,rewardVideoListener);
             rewardAd.loadAd();
-            stateListener.onLoadRequested(adId);
+            interactionCallback.onLoadRequested(adId);
         }
     }
 
-    public void show() {
+    public void showAd() {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
-        if (state == AdState.READY) {
-            eventListener.onShowStart(adId);
+        if (state == AdState.LOADED) {
+            interactionCallback.onShowStart(adId);
 
             state = AdState.SHOWING;
             this.listener.show(rewardAd);
-            eventListener.onShowRequested(adId);
+            interactionCallback.onShowRequested(adId);
         }
     }
     public void reset(){
@@ -134,7 +134,7 @@ public class RewardVideoAd extends AbstractAd{
     private void forceClose() {
         try {
             Field field = UnifiedVivoRewardVideoAd.class
-                    .getDeclaredField(StringDecoder.decode(new byte[]{}, ""));
+                    .getDeclaredField("rewardVideoAdListener");
             field.setAccessible(true);
             Object internalListener = field.get(rewardAd);
             if (internalListener instanceof UnifiedVivoRewardVideoAdListener) {

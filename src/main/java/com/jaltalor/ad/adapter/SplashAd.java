@@ -3,7 +3,7 @@ package com.jaltalor.ad.adapter;
 import android.view.View;
 
 import com.StringDecoder;
-import com.jaltalor.ad.display.SimpleAdContainer;
+import com.jaltalor.ad.display.AdContainerHolder;
 import com.jaltalor.analysis.AdEvent;
 import com.jaltalor.analysis.AdStateReporter;
 import com.jaltalor.common.LogUtils;
@@ -20,7 +20,7 @@ public class SplashAd extends AbstractAd {
     private final AdParams adParams;
     private UnifiedVivoSplashAd splashAd;
     private View adView;
-    private SimpleAdContainer adContainer;
+    private AdContainerHolder adContainer;
 
     private final UnifiedVivoSplashAdListener splashListener = new UnifiedVivoSplashAdListener() {
         @Override
@@ -29,7 +29,7 @@ public class SplashAd extends AbstractAd {
             AdStateReporter.reportState(adId, AdEvent.LOADED);
             adView = view;
             state = AdState.LOADED;
-            loadCallback.onLoaded(adId);
+            interactionCallback.onLoaded(adId);
         }
 
         @Override
@@ -37,10 +37,10 @@ public class SplashAd extends AbstractAd {
             LogUtils.e(StringDecoder.decode(new byte[]{}, "") + adId
                     + StringDecoder.decode(new byte[]{}, "")
                     + state + StringDecoder.decode(new byte[]{}, "") + vivoAdError);
-            AdStateReporter.reportState(adId, AdEvent.FAILED, String.valueOf(vivoAdError));
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(vivoAdError));
             if (state == AdState.LOADING) {
-                state = AdState.FAILED;
-                loadCallback.onLoadFailed(adId);
+                state = AdState.LOAD_FAILED;
+                interactionCallback.onLoadFailed(adId);
             }
             if (state == AdState.SHOWING) {
                 state = AdState.CLOSED;
@@ -87,7 +87,7 @@ public class SplashAd extends AbstractAd {
         this.adParams = builder.build();
     }
 
-    public void setAdContainer(SimpleAdContainer container) {
+    public void setAdContainer(AdContainerHolder container) {
         if (container != null) {
             adContainer = container;
         }
@@ -97,15 +97,15 @@ public class SplashAd extends AbstractAd {
     public void load() {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            loadCallback.onLoadStart(adId);
+            interactionCallback.onLoadStart(adId);
             state = AdState.LOADING;
             splashAd = new UnifiedVivoSplashAd(AppManager.getCurrentActivity(), splashListener, adParams);
             splashAd.loadAd();
-            loadCallback.onLoadRequested(adId);
+            interactionCallback.onLoadRequested(adId);
         }
     }
 
-    public void show() {
+    public void showAd() {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.LOADED) {
             interactionCallback.onShowStart(adId);

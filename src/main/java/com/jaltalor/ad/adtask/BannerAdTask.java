@@ -30,9 +30,9 @@ public class BannerAdTask extends AdLoadTask{
     private final InterstitialAd adPlatform;
 
     @Override
-    public void show() {
+    public void doLoad() {
         if (this.adPlatform == null) {
-            this.taskCallback.onTaskEvent(BannerAdTask.this,AdEvent.FAILED);
+            this.requestListener.onFail(BannerAdTask.this,AdEvent.FAILED);
             return;
         }
         this.adPlatform.setListener(showListener);
@@ -40,7 +40,7 @@ public class BannerAdTask extends AdLoadTask{
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (this.adPlatform != null) {
             this.adPlatform.destroy();
         }
@@ -49,58 +49,58 @@ public class BannerAdTask extends AdLoadTask{
     private final AbstractAd.AdListener adListener = new AbstractAd.AdListener() {
 
         @Override
-        public void onLoaded(String tag) {
-            LogUtils.d(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            taskCallback.onTaskLoaded(BannerAdTask.this);
+        public void onShowStart(String tag) {
+            LogUtils.d(adType+StringDecoder.decode(new byte[0], "") +tag);
+            requestListener.onBeforeShow(BannerAdTask.this);
         }
 
         @Override
-        public void onLoadFailed(String tag) {
-            LogUtils.d(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            taskCallback.onTaskFailed(BannerAdTask.this);
-        }
-
-        @Override
-        public void onTimeout(String tag) {
-            LogUtils.e(logTag+StringDecoder.decode(new byte[0], "") +tag);
+        public void onShowRequested(String tag) {
+            LogUtils.d(adType+StringDecoder.decode(new byte[0], "") +tag);
+            requestListener.onShow(BannerAdTask.this);
         }
 
         @Override
         public void onShown(String tag) {
-            LogUtils.w(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            adPlatform.destroy();
-            taskCallback.onTaskEvent(BannerAdTask.this,AdEvent.LOADED);
+            LogUtils.e(adType+StringDecoder.decode(new byte[0], "") +tag);
         }
 
         @Override
         public void onShowFailed(String tag) {
-            LogUtils.d(logTag+StringDecoder.decode(new byte[0], "") +tag);
+            LogUtils.w(adType+StringDecoder.decode(new byte[0], "") +tag);
             adPlatform.destroy();
-            taskCallback.onTaskTimeout(BannerAdTask.this);
+            requestListener.onFail(BannerAdTask.this,AdEvent.LOADED);
+        }
+
+        @Override
+        public void onClicked(String tag) {
+            LogUtils.d(adType+StringDecoder.decode(new byte[0], "") +tag);
+            adPlatform.destroy();
+            requestListener.onComplete(BannerAdTask.this);
         }
 
         @Override
         public void onClosed(String tag) {
-            LogUtils.e(logTag+StringDecoder.decode(new byte[0], "") +tag);
+            LogUtils.e(adType+StringDecoder.decode(new byte[0], "") +tag);
 
-            taskCallback.onTaskClosed(BannerAdTask.this);
+            requestListener.onComplete(BannerAdTask.this);
 
-            if (launchMainOnFinish) {
+            if (launchMainAfterClose) {
                 AppManager.launchMainActivityDelayed();
             }
         }
     };
 
-    private final AbstractAd.AdItemListener showListener = new AbstractAd.AdItemListener() {
+    private final AbstractAd.AdListener showListener = new AbstractAd.AdListener() {
         @Override
-        public void onReady(String tag) {
+        public void onLoaded(String tag) {
             adPlatform.setListener(adListener);
             adPlatform.showAd();
         }
 
         @Override
-        public void onFailed(String tag) {
-            taskCallback.onTaskEvent(BannerAdTask.this,AdEvent.NOT_READY);
+        public void onLoadFailed(String tag) {
+            requestListener.onFail(BannerAdTask.this,AdEvent.NOT_READY);
         }
     };
 

@@ -20,19 +20,19 @@ public abstract class DelegatingAd extends AdLoadTask {
         }
     }
 
-    private final AbstractAd.AdCallback listener = new AbstractAd.AdCallback() {
+    private final AbstractAd.AdListener listener = new AbstractAd.AdListener() {
         @Override
-        public void onStart(String paramsInfo) {
+        public void onShowStart(String paramsInfo) {
             LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
         }
 
         @Override
-        public void onLoaded(String paramsInfo) {
+        public void onShowRequested(String paramsInfo) {
             LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
         }
 
         @Override
-        public void onShow(String paramsInfo) {
+        public void onShown(String paramsInfo) {
             LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             if (delay > 0) {
                 TaskScheduler.postToMainDelayed(loader::destroy, delay);
@@ -40,20 +40,20 @@ public abstract class DelegatingAd extends AdLoadTask {
         }
 
         @Override
-        public void onError(String paramsInfo) {
+        public void onShowFailed(String paramsInfo) {
             LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             loader.destroy();
             requestListener.onFail(DelegatingAd.this, AdEvent.ERROR);
         }
 
         @Override
-        public void onFinished(String paramsInfo) {
+        public void onClicked(String paramsInfo) {
             LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             loader.destroy();
         }
 
         @Override
-        public void onClose(String paramsInfo) {
+        public void onClosed(String paramsInfo) {
             if (launchMainAfterClose) {
                 AppManager.launchMainActivityDelayed();
             }
@@ -68,7 +68,7 @@ public abstract class DelegatingAd extends AdLoadTask {
             requestListener.onFail(this, AdEvent.NO_AD);
             return;
         }
-        loader.setExpressHelper(listener);
+        loader.setListener(listener);
         loader.showAd();
     }
 

@@ -11,33 +11,33 @@ import com.jaltalor.common.LogUtils;
 import com.jaltalor.lifecycle.AppManager;
 
 public class ExpressAd extends DelegatingAd {
-    private final AbstractAd.AdCallback listener2 = new AbstractAd.AdCallback() {
+    private final AbstractAd.AdListener listener2 = new AbstractAd.AdListener() {
         @Override
-        public void onShow(String paramsInfo) {
+        public void onShown(String paramsInfo) {
             LogUtils.i(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             SlsLogUploader.report(adType, AnalyticsEvent.SHOW);
         }
 
 
         @Override
-        public void onError(String paramsInfo) {
+        public void onShowFailed(String paramsInfo) {
             LogUtils.e(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
-            SlsLogUploader.report(adType, AnalyticsEvent.FAIL);
+            SlsLogUploader.report(adType, AnalyticsEvent.FAILED);
             loader.destroy();
             requestListener.onFail(ExpressAd.this, AdEvent.ERROR);
         }
 
         @Override
-        public void onFinished(String paramsInfo) {
+        public void onClicked(String paramsInfo) {
             LogUtils.i(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             loader.destroy();
             requestListener.onComplete(ExpressAd.this);
         }
 
         @Override
-        public void onClose(String paramsInfo) {
+        public void onClosed(String paramsInfo) {
             LogUtils.v(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
-            SlsLogUploader.report(adType, AnalyticsEvent.CLOSE);
+            SlsLogUploader.report(adType, AnalyticsEvent.CLOSED);
             release();
             if (launchMainAfterClose) {
                 AppManager.launchMainActivityDelayed();
@@ -54,10 +54,10 @@ public class ExpressAd extends DelegatingAd {
     @Override
     public void doLoad() {
         if (loader == null) {
-            SlsLogUploader.report(adType, AnalyticsEvent.FAIL);
+            SlsLogUploader.report(adType, AnalyticsEvent.FAILED);
             requestListener.onFail(this, AdEvent.NO_AD);
         } else {
-            loader.setExpressHelper(listener2);
+            loader.setListener(listener2);
             loader.showAd();
         }
     }

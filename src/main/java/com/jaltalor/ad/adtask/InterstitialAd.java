@@ -15,21 +15,21 @@ public class InterstitialAd extends AdLoadTask {
     private final boolean sendResult;
     private final RewardVideoAd loader;
 
-    private final AbstractAd.AdCallback listener = new AbstractAd.AdCallback() {
+    private final AbstractAd.AdListener listener = new AbstractAd.AdListener() {
         @Override
-        public void onStart(String paramsInfo) {
+        public void onShowStart(String paramsInfo) {
             LogUtils.v(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             isReady = false;
         }
 
         @Override
-        public void onLoaded(String paramsInfo) {
+        public void onShowRequested(String paramsInfo) {
             LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             isReady = true;
         }
 
         @Override
-        public void onShow(String paramsInfo) {
+        public void onShown(String paramsInfo) {
             LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             isReady = true;
             if (delay > 0) {
@@ -40,7 +40,7 @@ public class InterstitialAd extends AdLoadTask {
         }
 
         @Override
-        public void onError(String paramsInfo) {
+        public void onShowFailed(String paramsInfo) {
             LogUtils.w(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             isReady = false;
             loader.destroy();
@@ -48,7 +48,7 @@ public class InterstitialAd extends AdLoadTask {
         }
 
         @Override
-        public void onFinished(String paramsInfo) {
+        public void onClicked(String paramsInfo) {
             LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             isReady = false;
             loader.destroy();
@@ -56,7 +56,7 @@ public class InterstitialAd extends AdLoadTask {
         }
 
         @Override
-        public void onClose(String paramsInfo) {
+        public void onClosed(String paramsInfo) {
             LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
             if (loader.isReady()) {
                 loader.recycle();
@@ -77,7 +77,7 @@ public class InterstitialAd extends AdLoadTask {
         this.loader = view;
 
         if (view != null) {
-            view.setListener(adWrapper);
+            view.setAdContainer(adWrapper);
         }
         this.sendResult = sendResult;
     }
@@ -96,7 +96,7 @@ public class InterstitialAd extends AdLoadTask {
             requestListener.onFail(this, AdEvent.SHOWING);
         } else {
             loader.setListener(listener);
-            loader.show();
+            loader.showAd();
         }
     }
 

@@ -31,9 +31,9 @@ public class InterstitialAdTask extends AdLoadTask{
     private final BannerAd adPlatform;
 
     @Override
-    public void show() {
+    public void doLoad() {
         if (this.adPlatform == null) {
-            this.taskCallback.onTaskEvent(this,AdEvent.FAILED);
+            this.requestListener.onFail(this,AdEvent.FAILED);
             return;
         }
         this.adPlatform.setListener(showListener);
@@ -41,65 +41,65 @@ public class InterstitialAdTask extends AdLoadTask{
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (this.adPlatform != null) {
             this.adPlatform.destroy();
         }
     }
 
-    private final AbstractAd.AdItemListener showListener=new AbstractAd.AdItemListener() {
+    private final AbstractAd.AdListener showListener=new AbstractAd.AdListener() {
         @Override
-        public void onReady(String tag) {
+        public void onLoaded(String tag) {
             adPlatform.setListener(loadListener);
             adPlatform.showAd();
         }
 
         @Override
-        public void onFailed(String tag) {
-            taskCallback.onTaskEvent(InterstitialAdTask.this,AdEvent.NOT_READY);
+        public void onLoadFailed(String tag) {
+            requestListener.onFail(InterstitialAdTask.this,AdEvent.NOT_READY);
         }
     };
 
     private final AbstractAd.AdListener loadListener=new AbstractAd.AdListener() {
         @Override
-        public void onLoaded(String tag) {
-            LogUtils.d(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            taskCallback.onTaskLoaded(InterstitialAdTask.this);
+        public void onShowStart(String tag) {
+            LogUtils.d(adType+StringDecoder.decode(new byte[0], "") +tag);
+            requestListener.onBeforeShow(InterstitialAdTask.this);
         }
 
         @Override
-        public void onLoadFailed(String tag) {
-            LogUtils.d(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            taskCallback.onTaskFailed(InterstitialAdTask.this);
-        }
-
-        @Override
-        public void onTimeout(String tag) {
-            LogUtils.e(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            if (timeoutMillis > 0) {
-                TaskScheduler.postToMainDelayed(adPlatform::destroy, timeoutMillis);
-            }
-            taskCallback.onTaskTimeout(InterstitialAdTask.this);
+        public void onShowRequested(String tag) {
+            LogUtils.d(adType+StringDecoder.decode(new byte[0], "") +tag);
+            requestListener.onShow(InterstitialAdTask.this);
         }
 
         @Override
         public void onShown(String tag) {
-            LogUtils.w(logTag+ StringDecoder.decode(new byte[0], "") +tag);
-            adPlatform.destroy();
-            taskCallback.onTaskEvent(InterstitialAdTask.this,AdEvent.LOADED);
+            LogUtils.e(adType+StringDecoder.decode(new byte[0], "") +tag);
+            if (delay > 0) {
+                TaskScheduler.postToMainDelayed(adPlatform::destroy, delay);
+            }
+            requestListener.onComplete(InterstitialAdTask.this);
         }
 
         @Override
         public void onShowFailed(String tag) {
-            LogUtils.d(logTag+StringDecoder.decode(new byte[0], "") +tag);
+            LogUtils.w(adType+ StringDecoder.decode(new byte[0], "") +tag);
+            adPlatform.destroy();
+            requestListener.onFail(InterstitialAdTask.this,AdEvent.LOADED);
+        }
+
+        @Override
+        public void onClicked(String tag) {
+            LogUtils.d(adType+StringDecoder.decode(new byte[0], "") +tag);
             adPlatform.destroy();
         }
 
         @Override
         public void onClosed(String tag) {
-            LogUtils.e(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            taskCallback.onTaskClosed(InterstitialAdTask.this);
-            if(launchMainOnFinish){
+            LogUtils.e(adType+StringDecoder.decode(new byte[0], "") +tag);
+            requestListener.onComplete(InterstitialAdTask.this);
+            if (launchMainAfterClose){
                 AppManager.launchMainActivityDelayed();
             }
         }

@@ -22,7 +22,7 @@ public class RewardAdTask extends DelegatingAd{
         if (this.loader == null) {
             return;
         }
-        if (this.loader.isReady()) {
+        if (this.loader.isLoaded()) {
             slot.setMode(AdConfig.Mode.CACHED);
         } else {
             slot.setMode(AdConfig.Mode.NETWORK);
@@ -31,10 +31,10 @@ public class RewardAdTask extends DelegatingAd{
 
 
     @Override
-    public void show() {
+    public void doLoad() {
         if (this.loader == null) {
-            SlsLogUploader.report(logTag, AnalyticsEvent.FAILED);
-            this.taskCallback.onTaskEvent(this,AdEvent.FAILED);
+            SlsLogUploader.report(adType, AnalyticsEvent.FAILED);
+            this.requestListener.onFail(this,AdEvent.FAILED);
             return;
         }
         this.loader.setListener(adListener);
@@ -43,34 +43,34 @@ public class RewardAdTask extends DelegatingAd{
 
     private final AbstractAd.AdListener adListener =new AbstractAd.AdListener() {
         @Override
-        public void onTimeout(String tag) {
-            LogUtils.e(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            SlsLogUploader.report(logTag,AnalyticsEvent.LOADED);
-            if (timeoutMillis > 0) {
-                TaskScheduler.postToMainDelayed(loader::destroy,timeoutMillis);
-            }
-            taskCallback.onTaskTimeout(RewardAdTask.this);
-        }
-
-        @Override
         public void onShown(String tag) {
-            LogUtils.e(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            SlsLogUploader.report(logTag,AnalyticsEvent.FAILED);
-            loader.destroy();
-            taskCallback.onTaskEvent(RewardAdTask.this,AdEvent.LOADED);
+            LogUtils.e(adType+StringDecoder.decode(new byte[0], "") +tag);
+            SlsLogUploader.report(adType,AnalyticsEvent.LOADED);
+            if (delay > 0) {
+                TaskScheduler.postToMainDelayed(loader::destroy, delay);
+            }
+            requestListener.onComplete(RewardAdTask.this);
         }
 
         @Override
         public void onShowFailed(String tag) {
-            LogUtils.d(logTag+StringDecoder.decode(new byte[0], "") +tag);
+            LogUtils.e(adType+StringDecoder.decode(new byte[0], "") +tag);
+            SlsLogUploader.report(adType,AnalyticsEvent.FAILED);
+            loader.destroy();
+            requestListener.onFail(RewardAdTask.this,AdEvent.LOADED);
+        }
+
+        @Override
+        public void onClicked(String tag) {
+            LogUtils.d(adType+StringDecoder.decode(new byte[0], "") +tag);
             loader.destroy();
         }
 
         @Override
         public void onClosed(String tag) {
-            LogUtils.i(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            SlsLogUploader.report(logTag,AnalyticsEvent.CLOSED);
-            RewardAdTask.this.destroy();
+            LogUtils.i(adType+StringDecoder.decode(new byte[0], "") +tag);
+            SlsLogUploader.report(adType,AnalyticsEvent.CLOSED);
+            RewardAdTask.this.release();
         }
 
     };

@@ -2,7 +2,7 @@ package com.jaltalor.ad.adtask;
 
 import com.StringDecoder;
 import com.jaltalor.ad.AdStatus;
-import com.jaltalor.ad.display.SimpleAdContainer;
+import com.jaltalor.ad.display.AdContainerHolder;
 import com.jaltalor.ad.adapter.AbstractAd;
 import com.jaltalor.ad.adapter.SplashAd;
 import com.jaltalor.common.LogUtils;
@@ -15,11 +15,11 @@ import com.jaltalor.lifecycle.TaskScheduler;
  */
 public class SplashAdTask extends AdLoadTask{
 
-    public SplashAdTask(SplashAd adPlatform, SimpleAdContainer adContainer) {
+    public SplashAdTask(SplashAd adPlatform, AdContainerHolder adContainer) {
         this(adPlatform, adContainer,8,false);
     }
 
-    public SplashAdTask(SplashAd adPlatform, SimpleAdContainer adContainer, int timeoutMillis, boolean
+    public SplashAdTask(SplashAd adPlatform, AdContainerHolder adContainer, int timeoutMillis, boolean
             launchMainOnFinish) {
         super(AdStatus.SPLASH,timeoutMillis,launchMainOnFinish);
         this.adPlatform = adPlatform;
@@ -31,10 +31,10 @@ public class SplashAdTask extends AdLoadTask{
     private final SplashAd adPlatform;
 
     @Override
-    public void show() {
+    public void doLoad() {
         LogUtils.i(StringDecoder.decode(new byte[0], ""));
         if (this.adPlatform == null) {
-            this.taskCallback.onTaskEvent(this,AdEvent.FAILED);
+            this.requestListener.onFail(this,AdEvent.FAILED);
             return;
         }
         this.adPlatform.setListener(showListener);
@@ -42,7 +42,7 @@ public class SplashAdTask extends AdLoadTask{
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         LogUtils.i(StringDecoder.decode(new byte[0], ""));
         if (this.adPlatform != null) {
             this.adPlatform.destroy();
@@ -52,64 +52,64 @@ public class SplashAdTask extends AdLoadTask{
     protected final AbstractAd.AdListener adListener =new AbstractAd.AdListener() {
 
         @Override
-        public void onLoaded(String tag) {
-            LogUtils.d(logTag+StringDecoder.decode(new byte[0], "") +tag);
+        public void onShowStart(String tag) {
+            LogUtils.d(adType+StringDecoder.decode(new byte[0], "") +tag);
         }
 
         @Override
-        public void onLoadFailed(String tag) {
-            LogUtils.d(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            taskCallback.onTaskFailed(SplashAdTask.this);
-        }
-
-        @Override
-        public void onTimeout(String tag) {
-            LogUtils.i(logTag+StringDecoder.decode(new byte[0], "") +tag);
-
-            if (timeoutMillis > 0) {
-                TaskScheduler.postToMainDelayed(adPlatform::destroy, timeoutMillis);
-            }
+        public void onShowRequested(String tag) {
+            LogUtils.d(adType+StringDecoder.decode(new byte[0], "") +tag);
+            requestListener.onShow(SplashAdTask.this);
         }
 
         @Override
         public void onShown(String tag) {
-            LogUtils.w(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            adPlatform.destroy();
-            taskCallback.onTaskTimeout(SplashAdTask.this);
+            LogUtils.i(adType+StringDecoder.decode(new byte[0], "") +tag);
+
+            if (delay > 0) {
+                TaskScheduler.postToMainDelayed(adPlatform::destroy, delay);
+            }
         }
 
         @Override
         public void onShowFailed(String tag) {
-            LogUtils.i(logTag+StringDecoder.decode(new byte[0], "") +tag);
+            LogUtils.w(adType+StringDecoder.decode(new byte[0], "") +tag);
             adPlatform.destroy();
-            taskCallback.onTaskTimeout(SplashAdTask.this);
+            requestListener.onComplete(SplashAdTask.this);
+        }
+
+        @Override
+        public void onClicked(String tag) {
+            LogUtils.i(adType+StringDecoder.decode(new byte[0], "") +tag);
+            adPlatform.destroy();
+            requestListener.onComplete(SplashAdTask.this);
         }
 
         @Override
         public void onClosed(String tag) {
-            LogUtils.e(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            taskCallback.onTaskClosed(SplashAdTask.this);
-            SplashAdTask.this.destroy();
-            taskCallback.onTaskTimeout(SplashAdTask.this);
+            LogUtils.e(adType+StringDecoder.decode(new byte[0], "") +tag);
+            requestListener.onComplete(SplashAdTask.this);
+            SplashAdTask.this.release();
+            requestListener.onComplete(SplashAdTask.this);
 
-            if (launchMainOnFinish) {
+            if (launchMainAfterClose) {
                 AppManager.launchMainActivityDelayed();
             }
         }
 
     };
 
-    private final AbstractAd.AdItemListener showListener = new AbstractAd.AdItemListener() {
+    private final AbstractAd.AdListener showListener = new AbstractAd.AdListener() {
         @Override
-        public void onReady(String tag) {
+        public void onLoaded(String tag) {
             adPlatform.setListener(adListener);
             adPlatform.showAd();
         }
 
         @Override
-        public void onFailed(String tag) {
-            LogUtils.v(logTag+StringDecoder.decode(new byte[0], "") +tag);
-            taskCallback.onTaskEvent(SplashAdTask.this,AdEvent.NOT_READY);
+        public void onLoadFailed(String tag) {
+            LogUtils.v(adType+StringDecoder.decode(new byte[0], "") +tag);
+            requestListener.onFail(SplashAdTask.this,AdEvent.NOT_READY);
         }
     };
 

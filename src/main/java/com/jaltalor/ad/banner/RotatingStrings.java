@@ -21,7 +21,7 @@ public class RotatingStrings {
     }
 
     private static boolean isValidPattern(String pattern) {
-        return pattern.matches(StringDecoder.decode(new byte[]{}, ""));
+        return pattern.matches("^[^,]+(,[^,]+)*$");
     }
 
     public static RotatingStrings parse(String str) {
@@ -30,7 +30,7 @@ public class RotatingStrings {
         if (TextUtils.isEmpty(str) || !isValidPattern(str)) {
             strings.values = new String[]{FALLBACK};
         } else {
-            strings.values = str.split(StringDecoder.decode(new byte[]{}, ""));
+            strings.values = str.split(",");
         }
         strings.index = 0;
         return strings;

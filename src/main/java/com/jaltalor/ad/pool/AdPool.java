@@ -158,7 +158,7 @@ public abstract class AdPool<T extends AbstractAd> extends RotatingPool {
         LogUtils.d(name + StringDecoder.decode(new byte[]{}, "") + host);
 
         T item = createItem(host);
-        item.setListener(new AbstractAd.AdItemListener() {
+        item.setListener(new AbstractAd.AdListener() {
             @Override
             public void onLoaded(String id) {
                 LogUtils.i(name + StringDecoder.decode(new byte[]{}, "") + items.size()
@@ -172,7 +172,7 @@ public abstract class AdPool<T extends AbstractAd> extends RotatingPool {
             }
 
             @Override
-            public void onError(String reason) {
+            public void onLoadFailed(String reason) {
                 LogUtils.w(name + StringDecoder.decode(new byte[]{}, "") + reason
                         + StringDecoder.decode(new byte[]{}, "") + items.size());
                 pendingCount.decrementAndGet();

@@ -19,7 +19,7 @@ public class RotatingPool {
     }
 
     protected void setHosts(String[] pool) {
-        LogUtils.log(
+        LogUtils.i(
         name+
             StringDecoder.decode(new byte[]{}, "")+
             StringArrays.joinStrings(pool)

@@ -1,0 +1,7 @@
+package com.jaltalor.game;
+
+/**
+ * The game's activity.
+ */
+public class MainActivity extends AActivity {
+}

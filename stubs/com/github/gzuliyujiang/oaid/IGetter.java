@@ -1,0 +1,8 @@
+// Stand-in for the Android OAID library (not served by any registry): result of an OAID lookup.
+package com.github.gzuliyujiang.oaid;
+
+public interface IGetter {
+    void onOAIDGetComplete(String result);
+
+    void onOAIDGetError(Exception error);
+}
