@@ -14,7 +14,8 @@ import java.time.Duration;
 
 /**
  * Plays Android's part for a run under Robolectric: turns the main looper while the app's background threads work
- * in real time, and launches each activity that the app starts.
+ * in real time, and launches each activity that the app starts (the game's activity is singleTask: starting it while
+ * it is on screen keeps that instance).
  */
 public final class Host {
     private static final long STEP_MILLIS = 50;
@@ -60,7 +61,11 @@ public final class Host {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             try {
-                launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+                Class<?> activityClass = Class.forName(intent.getComponent().getClassName());
+                if (current != null && current.getClass() == activityClass && !current.isFinishing()) {
+                    continue;
+                }
+                launch((Class<? extends Activity>) activityClass, intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

@@ -26,10 +26,12 @@ import server.BackendServer;
 public class Launch {
     private int messagesShown = 0;
     private int logsShown = 0;
+    private int requestsShown = 0;
+    private BackendServer backend;
 
     @Test
     public void run() {
-        BackendServer backend = new BackendServer(18733, Paths.get("stubs/server/apps.json")).start();
+        backend = new BackendServer(18733, Paths.get("stubs/server/apps.json")).start();
         try {
             SActivity splash = Host.launch(SActivity.class, null);
             Host.run(2100);
@@ -60,6 +62,11 @@ public class Launch {
         synchronized (UnityPlayer.sentMessages) {
             for (; messagesShown < UnityPlayer.sentMessages.size(); messagesShown++) {
                 line.append("\n    game received ").append(UnityPlayer.sentMessages.get(messagesShown)[2]);
+            }
+        }
+        synchronized (backend.log) {
+            for (; requestsShown < backend.log.size(); requestsShown++) {
+                line.append("\n    backend got ").append(backend.log.get(requestsShown));
             }
         }
         synchronized (LogProducerClient.sentLogs) {

@@ -1,6 +1,7 @@
 // Stand-in for the vivo ad SDK (not served by any registry): a native express ad that loads
-// locally (no network) into a VivoNativeExpressView holding one blank child view, and reports
-// onAdShow once that view is attached to a window.
+// locally (no network) into a VivoNativeExpressView holding one blank child view, reports
+// onAdShow once that view is attached to a window, and onAdClose 5 seconds later (the stand-in
+// closes it as a user would) unless destroyed.
 package com.vivo.mobilead.unified.nativead;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 public class UnifiedVivoNativeExpressAd {
     private static final int ERROR_NO_ACTIVITY = 40001;
     private static final int ERROR_NO_POSITION_ID = 40002;
+    private static final long CLOSE_MILLIS = 5000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Activity activity;
@@ -57,6 +59,14 @@ public class UnifiedVivoNativeExpressAd {
                 if (!shown && !expressView.isDestroyed()) {
                     shown = true;
                     listener.onAdShow(expressView);
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!expressView.isDestroyed()) {
+                                listener.onAdClose(expressView);
+                            }
+                        }
+                    }, CLOSE_MILLIS);
                 }
             }
 
