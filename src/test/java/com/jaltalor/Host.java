@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -14,8 +16,8 @@ import java.time.Duration;
 
 /**
  * Plays Android's part for a run under Robolectric: turns the main looper while the app's background threads work
- * in real time, and launches each activity that the app starts (the game's activity is singleTask: starting it while
- * it is on screen keeps that instance).
+ * in real time, and launches each activity that the app starts (starting a singleTask activity while it is on screen
+ * keeps that instance).
  */
 public final class Host {
     private static final long STEP_MILLIS = 50;
@@ -62,11 +64,13 @@ public final class Host {
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             try {
                 Class<?> activityClass = Class.forName(intent.getComponent().getClassName());
-                if (current != null && current.getClass() == activityClass && !current.isFinishing()) {
+                if (current != null && current.getClass() == activityClass && !current.isFinishing()
+                        && app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                        == ActivityInfo.LAUNCH_SINGLE_TASK) {
                     continue;
                 }
                 launch((Class<? extends Activity>) activityClass, intent);
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }

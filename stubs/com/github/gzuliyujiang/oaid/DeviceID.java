@@ -13,20 +13,7 @@ public final class DeviceID {
     }
 
     public static void getOAID(Context context, IGetter getter) {
-        if (getter == null) {
-            return;
-        }
-        if (context == null) {
-            getter.onOAIDGetError(new RuntimeException("context is null"));
-            return;
-        }
-        String oaid;
-        try {
-            oaid = Settings.Global.getString(context.getContentResolver(), OAID_SETTING);
-        } catch (RuntimeException e) {
-            getter.onOAIDGetError(e);
-            return;
-        }
+        String oaid = Settings.Global.getString(context.getContentResolver(), OAID_SETTING);
         if (TextUtils.isEmpty(oaid)) {
             getter.onOAIDGetError(new RuntimeException("OAID is not available on this device"));
         } else {

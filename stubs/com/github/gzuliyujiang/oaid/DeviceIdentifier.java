@@ -16,8 +16,7 @@ public final class DeviceIdentifier {
     }
 
     public static synchronized String getGUID(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        SharedPreferences prefs = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String guid = prefs.getString(KEY_GUID, null);
         if (TextUtils.isEmpty(guid)) {
             guid = UUID.randomUUID().toString();

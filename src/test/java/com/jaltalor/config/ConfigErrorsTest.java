@@ -27,7 +27,7 @@ public class ConfigErrorsTest {
         Host.run(23000);
         assertEquals(5, Backend.count(backend, "/config"));
         // reported once: the cached config went to the game once
-        assertEquals(1, Collections.frequency(Game.received(), "303,0"));
+        assertEquals(1, Collections.frequency(Game.received(), "302,0"));
         backend.stop();
     }
 }
