@@ -78,10 +78,10 @@ public class SActivityTest {
     @Test
     public void launchAfterConsentOpensTheGameAfterTwoSeconds() {
         AppHelper.saveBoolean(AdConstants.PRIVACY_AGREED_KEY, true);
+        long start = System.currentTimeMillis();
         SActivity activity = Host.launch(SActivity.class, null);
-        Host.run(1000);
-        assertEquals(activity, Host.current);
-        assertTrue(Host.runUntil(() -> Host.current instanceof MainActivity, 2000));
+        assertTrue(Host.runUntil(() -> Host.current instanceof MainActivity, 3000));
+        assertTrue(System.currentTimeMillis() - start >= 2000);
         assertEquals(View.GONE, activity.findViewById(R.id.privacy_panel).getVisibility());
     }
 
