@@ -7,19 +7,13 @@ import android.view.View;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoBannerAd extends StandInAd {
     private final UnifiedVivoBannerAdListener listener;
 
     public UnifiedVivoBannerAd(Activity activity, AdParams params, UnifiedVivoBannerAdListener listener) {
-        super(activity, params);
+        super(activity, params, listener::onAdFailed);
         this.listener = listener;
-    }
-
-    @Override
-    protected void onFailed(VivoAdError error) {
-        listener.onAdFailed(error);
     }
 
     @Override

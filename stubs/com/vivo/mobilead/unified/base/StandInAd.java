@@ -9,15 +9,19 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.util.function.Consumer;
+
 public abstract class StandInAd {
     protected final Handler handler = new Handler(Looper.getMainLooper());
     protected final Activity activity;
     private final AdParams params;
+    private final Consumer<VivoAdError> onFailed;
     protected volatile boolean destroyed;
 
-    protected StandInAd(Activity activity, AdParams params) {
+    protected StandInAd(Activity activity, AdParams params, Consumer<VivoAdError> onFailed) {
         this.activity = activity;
         this.params = params;
+        this.onFailed = onFailed;
     }
 
     public void loadAd() {
@@ -26,9 +30,9 @@ public abstract class StandInAd {
                 return;
             }
             if (activity == null) {
-                onFailed(new VivoAdError(40001, "activity is null"));
+                onFailed.accept(new VivoAdError(40001, "activity is null"));
             } else if (TextUtils.isEmpty(params.getPositionId())) {
-                onFailed(new VivoAdError(40002, "position id is empty"));
+                onFailed.accept(new VivoAdError(40002, "position id is empty"));
             } else {
                 onReady();
             }
@@ -39,8 +43,6 @@ public abstract class StandInAd {
         destroyed = true;
         handler.removeCallbacksAndMessages(null);
     }
-
-    protected abstract void onFailed(VivoAdError error);
 
     protected abstract void onReady();
 

@@ -6,20 +6,14 @@ import android.app.Activity;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoInterstitialAd extends StandInAd {
     private final UnifiedVivoInterstitialAdListener listener;
     private volatile boolean ready;
 
     public UnifiedVivoInterstitialAd(Activity activity, AdParams params, UnifiedVivoInterstitialAdListener listener) {
-        super(activity, params);
+        super(activity, params, listener::onAdFailed);
         this.listener = listener;
-    }
-
-    @Override
-    protected void onFailed(VivoAdError error) {
-        listener.onAdFailed(error);
     }
 
     @Override

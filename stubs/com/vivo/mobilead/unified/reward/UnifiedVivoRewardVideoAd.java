@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoRewardVideoAd extends StandInAd {
     // The app reaches this field by reflection.
@@ -14,13 +13,8 @@ public class UnifiedVivoRewardVideoAd extends StandInAd {
     private volatile boolean ready;
 
     public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
-        super(activity, params);
+        super(activity, params, listener::onAdFailed);
         this.rewardVideoAdListener = listener;
-    }
-
-    @Override
-    protected void onFailed(VivoAdError error) {
-        rewardVideoAdListener.onAdFailed(error);
     }
 
     @Override

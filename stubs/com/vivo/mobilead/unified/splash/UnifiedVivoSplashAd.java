@@ -7,20 +7,14 @@ import android.view.View;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoSplashAd extends StandInAd {
     private static final long COUNTDOWN_MILLIS = 5000L;
     private final UnifiedVivoSplashAdListener listener;
 
     public UnifiedVivoSplashAd(Activity activity, UnifiedVivoSplashAdListener listener, AdParams params) {
-        super(activity, params);
+        super(activity, params, listener::onAdFailed);
         this.listener = listener;
-    }
-
-    @Override
-    protected void onFailed(VivoAdError error) {
-        listener.onAdFailed(error);
     }
 
     @Override
