@@ -278,7 +278,7 @@ public final class ConfigManager {
 
     // Retries the request a limited number of times after a delay.
     private void scheduleRetry() {
-        if (requestCount < 5) {
+        if (requestCount <= 5) {
             TaskScheduler.schedule(() -> requestConfig(), 5);
         }
     }

@@ -19,13 +19,16 @@ import server.BackendServer;
 public class ConfigErrorsTest {
 
     @Test
-    public void anErrorCodeIsReportedOnceAndRetriedFiveRequestsInAll() {
-        BackendServer backend = Backend.startWith("{\"jaltalor-game\":{\"code\":103}}");
+    public void anErrorCodeIsReportedOnceAndRetriedFiveTimesSixRequestsInAll() {
+        // an app key that the backend does not know: code 102
+        BackendServer backend = Backend.startWith("{}");
         Game.launchWithConsent();
         assertTrue(Host.runUntil(() -> Game.received("100,1"), 5000));
         assertEquals(1, Backend.count(backend, "/config"));
-        Host.run(23000);
-        assertEquals(5, Backend.count(backend, "/config"));
+        // the five retries come 5 s apart; a seventh request would come 5 s after the sixth
+        assertTrue(Host.runUntil(() -> Backend.count(backend, "/config") >= 6, 40000));
+        Host.run(8000);
+        assertEquals(6, Backend.count(backend, "/config"));
         // reported once: the cached config went to the game once
         assertEquals(1, Collections.frequency(Game.received(), "302,0"));
         backend.stop();
