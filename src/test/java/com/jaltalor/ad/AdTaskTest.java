@@ -2,6 +2,7 @@ package com.jaltalor.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,18 @@ import android.widget.FrameLayout;
 
 import com.jaltalor.Backend;
 import com.jaltalor.Host;
+import com.jaltalor.ad.adapter.BannerAd;
 import com.jaltalor.ad.adapter.InterstitialAd;
+import com.jaltalor.ad.adapter.RewardVideoAd;
+import com.jaltalor.ad.adapter.SplashAd;
+import com.jaltalor.ad.adtask.AdLoadTask;
 import com.jaltalor.ad.adtask.BannerAdTask;
+import com.jaltalor.ad.adtask.InterstitialAdTask;
+import com.jaltalor.ad.adtask.SplashAdTask;
 import com.jaltalor.ad.banner.ViewAdLoader;
+import com.jaltalor.ad.display.DefaultAdContainerHolder;
 import com.jaltalor.ad.display.InterstitialShower;
+import com.jaltalor.ad.display.RewardVideoController;
 import com.jaltalor.ad.pool.DefaultAdPool;
 import com.jaltalor.analysis.AdStateReporter;
 import com.jaltalor.config.AdIdConfig;
@@ -31,7 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAdListener;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.BackendServer;
 
@@ -59,6 +72,73 @@ public class AdTaskTest {
         config.kpIds = kp;
         config.cpIds = cp;
         return config;
+    }
+
+    private static AtomicInteger completions(AdLoadTask task) {
+        AtomicInteger count = new AtomicInteger();
+        task.setListener(new AdLoadTask.AdRequestListener() {
+            @Override
+            public void onComplete(AdLoadTask t) {
+                count.incrementAndGet();
+            }
+        });
+        return count;
+    }
+
+    private static FrameLayout overlayOnScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout overlay = new FrameLayout(activity);
+        activity.setContentView(overlay);
+        return overlay;
+    }
+
+    @Test
+    public void aSplashThatTimesOverCompletesItsTaskOnce() {
+        SplashAdTask task = new SplashAdTask(new SplashAd("kp-4"), new DefaultAdContainerHolder(overlayOnScreen()));
+        AtomicInteger completions = completions(task);
+        task.doLoad();
+        assertTrue(Host.runUntil(() -> completions.get() > 0, 7000));
+        Host.run(300);
+        assertEquals(1, completions.get());
+    }
+
+    @Test
+    public void aRotatedBannerCompletesOnceWhenShownEvenIfTheUserClosesIt() throws Exception {
+        BannerAd ad = new BannerAd("hf-3");
+        InterstitialAdTask task = new InterstitialAdTask(ad, new DefaultAdContainerHolder(overlayOnScreen()), -1);
+        AtomicInteger completions = completions(task);
+        task.doLoad();
+        assertTrue(Host.runUntil(() -> completions.get() == 1, 2000));
+        Field sdkListener = BannerAd.class.getDeclaredField("bannerAdListener");
+        sdkListener.setAccessible(true);
+        ((UnifiedVivoBannerAdListener) sdkListener.get(ad)).onAdClose();
+        assertEquals(1, completions.get());
+    }
+
+    @Test
+    public void aClosedRewardVideoLetsTheNextOneShowAndOpensTheGameOnlyWhenAskedTo() {
+        Robolectric.buildActivity(Activity.class).setup();
+        RewardVideoAd first = new RewardVideoAd("jl-1");
+        RewardVideoAd second = new RewardVideoAd("jl-2");
+        first.load();
+        second.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdLoadTask.AdEvent[] failure = {null};
+        AdLoadTask.AdRequestListener listener = new AdLoadTask.AdRequestListener() {
+            @Override
+            public void onFail(AdLoadTask task, AdLoadTask.AdEvent event) {
+                failure[0] = event;
+            }
+        };
+        for (RewardVideoAd ad : new RewardVideoAd[]{first, second}) {
+            AdLoadTask task = new com.jaltalor.ad.adtask.InterstitialAd(ad, new RewardVideoController(), false);
+            task.setListener(listener);
+            task.doLoad();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(ad.isLoaded());
+        }
+        assertNull(failure[0]);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -58,9 +58,12 @@ public class InterstitialAd extends AdLoadTask {
         @Override
         public void onClosed(String paramsInfo) {
             LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+            isReady = false;
             if (loader.isReady()) {
                 loader.recycle();
-                AppManager.launchMainActivityDelayed();
+                if (launchMainAfterClose) {
+                    AppManager.launchMainActivityDelayed();
+                }
             }
         }
 

@@ -98,7 +98,6 @@ public class InterstitialAdTask extends AdLoadTask{
         @Override
         public void onClosed(String tag) {
             LogUtils.e(adType+StringDecoder.decode(new byte[0], "") +tag);
-            requestListener.onComplete(InterstitialAdTask.this);
             if (launchMainAfterClose){
                 AppManager.launchMainActivityDelayed();
             }

@@ -90,7 +90,6 @@ public class SplashAdTask extends AdLoadTask{
             LogUtils.e(adType+StringDecoder.decode(new byte[0], "") +tag);
             requestListener.onComplete(SplashAdTask.this);
             SplashAdTask.this.release();
-            requestListener.onComplete(SplashAdTask.this);
 
             if (launchMainAfterClose) {
                 AppManager.launchMainActivityDelayed();
