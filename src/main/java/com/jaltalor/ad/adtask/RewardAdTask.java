@@ -45,7 +45,7 @@ public class RewardAdTask extends DelegatingAd{
         @Override
         public void onShown(String tag) {
             LogUtils.e(adType+StringDecoder.decode(new byte[0], "") +tag);
-            SlsLogUploader.report(adType,AnalyticsEvent.LOADED);
+            SlsLogUploader.report(adType,AnalyticsEvent.SHOW);
             if (delay > 0) {
                 TaskScheduler.postToMainDelayed(loader::destroy, delay);
             }
