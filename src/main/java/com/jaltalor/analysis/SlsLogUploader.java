@@ -188,6 +188,7 @@ public final class SlsLogUploader {
                         }
                     });
         } catch (Exception e) {
+            tokenRequesting = false;
             LogUtils.e(StringDecoder.decode(new byte[]{}, "") + e);
         }
     }

@@ -14,16 +14,14 @@ public class AssetBitmapLoader {
 
     public static int[] loadPixels(Context context, String filename) {
         AssetManager assetManager = context.getAssets();
-        InputStream is;
-        try {
-            is = assetManager.open(StringDecoder.getStringFromByteArray(new byte[]{}, "") + filename);
+        try (InputStream is = assetManager.open(StringDecoder.getStringFromByteArray(new byte[]{}, "") + filename)) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
             LogUtils.d(StringDecoder.getStringFromByteArray(new byte[]{}, "") + w + StringDecoder.getStringFromByteArray(new byte[]{}, "") + h);
             int[] pixels = new int[w * h];
             bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-            is.close();
+            bitmap.recycle();
             return pixels;
         } catch (IOException e) {
             e.printStackTrace();

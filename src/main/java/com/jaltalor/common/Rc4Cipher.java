@@ -25,7 +25,7 @@ public class Rc4Cipher {
     public static String decryptFromBase64(String ciphertext, String key, String encoding) throws UnsupportedEncodingException {
         if (ciphertext == null || key == null) return null;
         byte[] a = Base64.decode(ciphertext, Base64.DEFAULT);
-        return new String(processBytes(a, key), encoding);
+        return (encoding != null && !encoding.isEmpty()) ? new String(processBytes(a, key), encoding) : new String(processBytes(a, key));
     }
 
     //key

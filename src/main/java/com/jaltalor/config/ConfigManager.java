@@ -169,15 +169,12 @@ public final class ConfigManager {
         LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
         AssetManager assets = App.getContext().getAssets();
         StringBuilder buffer = new StringBuilder();
-        try {
-            InputStream is = assets.open("config.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = assets.open("config.json");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            reader.close();
-            is.close();
         } catch (IOException e) {
             LogUtils.e(StringDecoder.decode(new byte[]{}, "")
                     + e.getMessage());

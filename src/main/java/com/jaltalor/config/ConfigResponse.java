@@ -57,6 +57,7 @@ public class ConfigResponse {
         clone.data.ds = this.data.ds;
         clone.data.b01 = this.data.b01;
         clone.ufrom = this.ufrom;
+        clone.msg = this.msg;
         clone.adData = this.adData.copy();
         clone.accessToken = this.accessToken;
         clone.advertiserId = this.advertiserId;

@@ -132,6 +132,9 @@ public class RewardVideoAd extends AbstractAd{
 
     // Invokes the SDK's internally held listener so the ad is treated as closed
     private void forceClose() {
+        if (rewardAd == null) {
+            return;
+        }
         try {
             Field field = UnifiedVivoRewardVideoAd.class
                     .getDeclaredField("rewardVideoAdListener");

@@ -127,8 +127,8 @@ public class SplashAd extends AbstractAd {
 
     @Override
     public void destroy() {
-        state = AdState.DESTROYED;
         dismiss();
+        state = AdState.DESTROYED;
         if (splashAd != null) {
             splashAd.destroy();
             splashAd = null;

@@ -36,6 +36,7 @@ public abstract class AdPool<T extends AbstractAd> extends RotatingPool {
     @Override
     public void setHosts(String[] h) {
         super.setHosts(h);
+        items.forEach(AbstractAd::destroy);
         items.clear();
         pendingCount.set(0);
         TaskScheduler.schedule(this::prefetch, batchSize);
@@ -121,6 +122,7 @@ public abstract class AdPool<T extends AbstractAd> extends RotatingPool {
                     lastFillTime.set(now);
                 } else {
                     diff = (int) (nextTime - now);
+                    lastFillTime.set(nextTime);
                 }
             } else {
                 final long finalNow = now;
