@@ -32,6 +32,7 @@ import com.jaltalor.config.ConfigResponse;
 import com.jaltalor.game.App;
 import com.jaltalor.game.MainActivity;
 import com.jaltalor.lifecycle.AppManager;
+import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAdListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -168,9 +167,7 @@ public class AdTaskTest {
 
     @Test
     public void theBannerWaitsForTheGameAndIsReplacedEachInterval() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout overlay = new FrameLayout(activity);
-        activity.setContentView(overlay);
+        FrameLayout overlay = overlayOnScreen();
         DefaultAdPool.getInstance().setHosts(new String[]{"hf-1", "hf-2"});
         AppManager.deactivate();
         new ViewAdLoader(overlay, 0, 1).load();
