@@ -55,8 +55,8 @@ public final class AdManager {
         PrimarySourcePool.getInstance().setHosts(config.kpIds);
         DefaultAdPool.getInstance().setHosts(config.hfIds);
         FallbackSourcePool.getInstance().setHosts(config.cpIds);
-        TierPool.scheduleFill().setHosts(config.jlIds);
-        ItemPool.scheduleFill().setHosts(config.ysIds);
+        TierPool.getInstance().setHosts(config.jlIds);
+        ItemPool.getInstance().setHosts(config.ysIds);
         SimpleAdPool.getInstance().setHosts(config.qpIds);
         loadAds();
     }
@@ -123,17 +123,17 @@ public final class AdManager {
     }
 
     private static AdLoadTask expressTask(View overlay) {
-        NativeExpressAdSlot ad = ItemPool.scheduleFill().takeMatching();
+        NativeExpressAdSlot ad = ItemPool.getInstance().takeMatching();
         return ad == null ? new NoFillAd() : new ExpressAd(ad, new AdConfig(overlay), EXPRESS_SECONDS, false);
     }
 
     private static AdLoadTask rewardExpressTask(View overlay) {
-        NativeExpressAdSlot ad = ItemPool.scheduleFill().takeMatching();
+        NativeExpressAdSlot ad = ItemPool.getInstance().takeMatching();
         return ad == null ? new NoFillAd() : new RewardAdTask(ad, new AdConfig(overlay), EXPRESS_SECONDS);
     }
 
     private static AdLoadTask rewardVideoTask() {
-        RewardVideoAd ad = TierPool.scheduleFill().takeMatching();
+        RewardVideoAd ad = TierPool.getInstance().takeMatching();
         return ad == null ? new NoFillAd() : new com.jaltalor.ad.adtask.InterstitialAd(ad, new RewardVideoController(), true);
     }
 }

@@ -51,7 +51,7 @@ public class AdFlowTest {
         assertTrue(Host.runUntil(() -> overlayHolds(VivoNativeExpressView.class), 3000));
         assertTrue(overlayHolds(View.class)); // the banner stays
         assertTrue(Host.runUntil(() -> shown(backend, "jl-") && Game.received("200,0"), 15000));
-        assertTrue(Host.runUntil(() -> ItemPool.scheduleFill().size() > 0, 5000));
+        assertTrue(Host.runUntil(() -> ItemPool.getInstance().size() > 0, 5000));
         backend.stop();
     }
 }

@@ -76,7 +76,7 @@ public class ViewAdLoader {
         if (AppManager.isStarted()) {
             lastLoadTime = System.currentTimeMillis();
 
-            BannerAd ad = DefaultAdPool.getInstance().createConfig();
+            BannerAd ad = DefaultAdPool.getInstance().createSource();
             InterstitialAdTask adTask = new InterstitialAdTask(ad, createAdView(), -1);
             adTask.setListener(adListener);
             adTask.doLoad();

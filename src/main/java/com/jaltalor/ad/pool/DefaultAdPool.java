@@ -23,7 +23,7 @@ public class DefaultAdPool extends RotatingPool {
         return INSTANCE;
     }
 
-    public BannerAd createConfig() {
+    public BannerAd createSource() {
         String url = nextHost();
         return TextUtils.isEmpty(url) ? null : new BannerAd(url);
     }

@@ -13,7 +13,7 @@ public class ItemPool extends AdPool<NativeExpressAdSlot> {
         super(StringDecoder.decode(new byte[]{}, ""),9, 2, 3, 1);
     }
 
-    public static ItemPool scheduleFill(){
+    public static ItemPool getInstance(){
         return INSTANCE;
     }
 

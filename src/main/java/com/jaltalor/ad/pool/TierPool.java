@@ -13,7 +13,7 @@ public class TierPool extends AdPool<RewardVideoAd>{
         super(StringDecoder.decode(new byte[]{}, ""),3, 0, 8, 3);
     }
 
-    public static TierPool scheduleFill(){
+    public static TierPool getInstance(){
         return INSTANCE;
     }
 
