@@ -198,7 +198,7 @@ public final class SlsLogUploader {
             String json = Rc4Cipher.decryptFromBase64(response, Rc4Cipher.defaultKey, "UTF-8");
 
             LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
-            ApiResponse result = AppHelper.fromJson2(json, ApiResponse.class);
+            ApiResponse result = AppHelper.fromJson(json, ApiResponse.class);
             if (result.code == 200) {
                 cacheToken(result);
                 tokenResponse = result;
@@ -216,10 +216,10 @@ public final class SlsLogUploader {
 
     private static void loadCachedToken() {
         tokenSet = false;
-        String json = AppHelper.readFallbackFile();
+        String json = AppHelper.getCachedToken();
         LogUtils.w(StringDecoder.decode(new byte[]{}, ""));
         if (!TextUtils.isEmpty(json)) {
-            ApiResponse cachedToken = AppHelper.fromJson2(json, ApiResponse.class);
+            ApiResponse cachedToken = AppHelper.fromJson(json, ApiResponse.class);
             if (cachedToken != null) {
                 tokenResponse = cachedToken;
             }
@@ -228,7 +228,7 @@ public final class SlsLogUploader {
 
     private static void cacheToken(ApiResponse token) {
         String json = JSONObject.toJSONString(token);
-        AppHelper.saveFallbackFile(json);
+        AppHelper.saveCachedToken(json);
     }
 
 }

@@ -36,7 +36,7 @@ public final class AppHelper {
         return app;
     }
 
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         if (json == null || json.isEmpty()) {
             return null;
         }
@@ -103,11 +103,11 @@ public final class AppHelper {
         return readFile("config.dat");
     }
 
-    public static void saveFallbackFile(String content) {
+    public static void saveCachedToken(String content) {
         writeFile(content, "sls_token.dat");
     }
 
-    public static String readFallbackFile() {
+    public static String getCachedToken() {
         return readFile("sls_token.dat");
     }
 

@@ -13,7 +13,7 @@ public class NetworkUtils {
          *
          * @param context Interface to global information about an application environment
          */
-        private static NetworkInfo getActiveNetworkInfo2(Context context) {
+        private static NetworkInfo getActiveNetworkInfo(Context context) {
             ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             return connectivity.getActiveNetworkInfo();
         }
@@ -24,7 +24,7 @@ public class NetworkUtils {
          * @param context Interface to global information about an application environment.
          */
         public static boolean isNetworkConnected(Context context) {
-            NetworkInfo info = getActiveNetworkInfo2(context);
+            NetworkInfo info = getActiveNetworkInfo(context);
             return (info != null && info.isConnected());
         }
 }

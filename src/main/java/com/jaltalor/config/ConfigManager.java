@@ -128,7 +128,7 @@ public final class ConfigManager {
         String encode = AppHelper.getCachedConfig();
         LogUtils.d(StringDecoder.decode(new byte[]{}, "")+encode);
         if (!TextUtils.isEmpty(encode)){
-            ConfigResponse response = AppHelper.fromJson2(encode, ConfigResponse.class);
+            ConfigResponse response = AppHelper.fromJson(encode, ConfigResponse.class);
             if (response != null) {
                 this.cachedConfig = response;
                 this.currentConfig = response.copy();
@@ -181,7 +181,7 @@ public final class ConfigManager {
             return new ConfigBundle();
         }
 
-        return AppHelper.fromJson2(buffer.toString(), ConfigBundle.class);
+        return AppHelper.fromJson(buffer.toString(), ConfigBundle.class);
     }
 
     private void handleResponse(String body) {
@@ -189,7 +189,7 @@ public final class ConfigManager {
             String json = Rc4Cipher.decryptFromBase64(body, Rc4Cipher.defaultKey, "UTF-8");
             AppManager.logMessage(StringDecoder.decode(new byte[]{}, "") + json, true);
 
-            ConfigResponse response = AppHelper.fromJson2(json, ConfigResponse.class);
+            ConfigResponse response = AppHelper.fromJson(json, ConfigResponse.class);
 
             if (response.code == 200) {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, "") + response.data.k06 + StringDecoder.decode(new byte[]{}, "") + response.adData);

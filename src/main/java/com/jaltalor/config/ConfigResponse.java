@@ -72,7 +72,7 @@ public class ConfigResponse {
     public int code;
 
     // ── 序列化 / 比对 ─────────────────────────────────
-    public static String DataToString(ConfigData d) {
+    public static String dataToString(ConfigData d) {
         return StringDecoder.decode(new byte[]{}, "") + d.k01 +
                StringDecoder.decode(new byte[]{}, "") + d.k02 +
                StringDecoder.decode(new byte[]{}, "") + d.k03 +
@@ -93,6 +93,6 @@ public class ConfigResponse {
     /** 与另一份 ConfigData 做字段级一致性校验 */
     public boolean isDataEqual(ConfigData other) {
         if (other == null) return false;
-        return DataToString(this.data).equals(DataToString(other));
+        return dataToString(this.data).equals(dataToString(other));
     }
 }

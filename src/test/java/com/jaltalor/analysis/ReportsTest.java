@@ -56,7 +56,7 @@ public class ReportsTest {
     public void withK02LogsGoToSlsUnderAFetchedToken() {
         BackendServer backend = Backend.start();
         SlsLogUploader.applyConfig(config(0, 1));
-        assertTrue(Host.runUntil(() -> AppHelper.readFallbackFile() != null, 3000));
+        assertTrue(Host.runUntil(() -> AppHelper.getCachedToken() != null, 3000));
         assertEquals(1, Backend.count(backend, "/token"));
 
         SlsLogUploader.report(AdStatus.SPLASH, AnalyticsEvent.SHOW);

@@ -22,7 +22,7 @@ public class SlsCachedTokenTest {
     @Test
     public void aValidCachedTokenIsUsedWithoutARequestAndK02OffLogsNothing() {
         long expiration = System.currentTimeMillis() / 1000 + 3600;
-        AppHelper.saveFallbackFile("{\"code\":200,\"token\":{\"accessKeyId\":\"id\",\"accessKeySecret\":\"secret\","
+        AppHelper.saveCachedToken("{\"code\":200,\"token\":{\"accessKeyId\":\"id\",\"accessKeySecret\":\"secret\","
                 + "\"securityToken\":\"token\",\"expiration\":" + expiration + "}}");
         BackendServer backend = Backend.start();
         ConfigResponse response = new ConfigResponse();

@@ -47,7 +47,7 @@ public class ConfigLoadTest {
         assertTrue(ConfigApplier.ReadyFlag.isReady());
         assertEquals("vivo-src-1", ConfigManager.getAppData().adSourceId);
         assertEquals("organic", AppHelper.getString(AdConstants.KEY_UFROM));
-        assertEquals(200, AppHelper.fromJson2(AppHelper.getCachedConfig(), ConfigResponse.class).code);
+        assertEquals(200, AppHelper.fromJson(AppHelper.getCachedConfig(), ConfigResponse.class).code);
 
         assertTrue(Host.runUntil(() -> SimpleAdPool.getInstance().size() == 1, 2000));
         assertEquals(2, PrimarySourcePool.getInstance().size());
