@@ -24,30 +24,30 @@ public class Rc4Cipher {
     //decrypt
     public static String decryptFromBase64(String ciphertext, String key, String encoding) throws UnsupportedEncodingException {
         if (ciphertext == null || key == null) return null;
-        byte[] a = Base64.decode(ciphertext, Base64.DEFAULT);
-        return (encoding != null && !encoding.isEmpty()) ? new String(processBytes(a, key), encoding) : new String(processBytes(a, key));
+        byte[] data = Base64.decode(ciphertext, Base64.DEFAULT);
+        return (encoding != null && !encoding.isEmpty()) ? new String(processBytes(data, key), encoding) : new String(processBytes(data, key));
     }
 
     //key
     private static byte[] createKeyState(String key) {
 
         byte state[] = new byte[256];
-        byte index2 = 0;
+        byte swapIndex = 0;
         int i, j;
         byte tmp;
 
-        byte[] asSrc = key.getBytes();
+        byte[] keyBytes = key.getBytes();
         for (i = 0; i < 256; i++) {
             state[i] = (byte) i;
         }
 
-        if (asSrc.length == 0) return null;
+        if (keyBytes.length == 0) return null;
         for (i = 0, j = 0; i < 256; i++) {
-            index2 = (byte) (((asSrc[j] & 0xFF) + (int) (state[i] & 0xFF) + index2 & 0xFF));
+            swapIndex = (byte) (((keyBytes[j] & 0xFF) + (state[i] & 0xFF) + swapIndex & 0xFF));
             tmp = state[i];
-            state[i] = state[index2 & 0xFF];
-            state[index2 & 0xFF] = tmp;
-            j = (j + 1) % asSrc.length;
+            state[i] = state[swapIndex & 0xFF];
+            state[swapIndex & 0xFF] = tmp;
+            j = (j + 1) % keyBytes.length;
         }
         return state;
     }
@@ -59,21 +59,21 @@ public class Rc4Cipher {
         byte xorIndex;
         x = y = 0;
 
-        byte[] key2 = createKeyState(key);
+        byte[] state = createKeyState(key);
 
         byte[] dst = new byte[src.length];
         byte k;
 
         for (int i = 0; i < src.length; i++) {
             x = x + 1 & 0xFF;
-            y = ((int) (key2[x] & 0xFF) + y) & 0xFF;
-            k = key2[x];
-            key2[x] = key2[y];
-            key2[y] = k;
+            y = ((state[x] & 0xFF) + y) & 0xFF;
+            k = state[x];
+            state[x] = state[y];
+            state[y] = k;
 
-            xorIndex = (byte) ((key2[x] & 0xFF) + (key2[y] & 0xFF) & 0xFF);
+            xorIndex = (byte) ((state[x] & 0xFF) + (state[y] & 0xFF) & 0xFF);
             k = src[i];
-            dst[i] = (byte) (key2[xorIndex & 0xFF] ^ k);
+            dst[i] = (byte) (state[xorIndex & 0xFF] ^ k);
         }
         return dst;
     }
