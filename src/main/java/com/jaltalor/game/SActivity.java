@@ -78,17 +78,15 @@ public class SActivity extends Activity {
         String desc = getResources().getString(R.string.privacy_content);
         SpannableString ss = new SpannableString(desc);
 
-        ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link));
+        String agreement = getResources().getString(R.string.user_agreement);
+        int agreementIndex = desc.indexOf(agreement);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link)), agreementIndex, agreementIndex + agreement.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new LinkSpan(appData.getProtocolUrl()), agreementIndex, agreementIndex + agreement.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String xy = getResources().getString(R.string.user_agreement);
-        int xyindex = desc.indexOf(xy);
-        ss.setSpan(fcs, xyindex, xyindex + xy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new LinkSpan(appData.getProtocolUrl()), xyindex, xyindex + xy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-
-        String yz = getResources().getString(R.string.privacy_policy);
-        int yzindex = desc.indexOf(yz);
-        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link)), yzindex, yzindex + yz.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new LinkSpan(appData.getPrivacyUrl()), yzindex, yzindex + yz.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        String policy = getResources().getString(R.string.privacy_policy);
+        int policyIndex = desc.indexOf(policy);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link)), policyIndex, policyIndex + policy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new LinkSpan(appData.getPrivacyUrl()), policyIndex, policyIndex + policy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         content.setText(ss);
         content.setMovementMethod(LinkMovementMethod.getInstance());
