@@ -16,9 +16,9 @@ public abstract class AbstractAd {
     };
     protected boolean rewardAllowed;
     // The ad view shows ad text.
-    protected boolean visible;
+    protected boolean hasAdText;
     // The ad view is a rendered express view.
-    protected boolean started;
+    protected boolean realView;
 
     protected AbstractAd(String adId) {
         this.adId = adId;
@@ -33,15 +33,15 @@ public abstract class AbstractAd {
     }
 
     public boolean isUsable() {
-        return started;
+        return realView;
     }
 
     protected void setBlank(boolean blank) {
-        visible = !blank;
+        hasAdText = !blank;
     }
 
     protected void setRealView(boolean realView) {
-        started = realView;
+        this.realView = realView;
     }
 
     public abstract void load();

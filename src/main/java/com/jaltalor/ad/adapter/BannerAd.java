@@ -24,7 +24,7 @@ public class BannerAd extends AbstractAd {
 
     private UnifiedVivoBannerAd bannerAd;
     private final AdParams adParams;
-    private AdContainerHolder listener;
+    private AdContainerHolder adContainer;
 
     private final UnifiedVivoBannerAdListener bannerAdListener = new UnifiedVivoBannerAdListener() {
         @Override
@@ -60,7 +60,7 @@ public class BannerAd extends AbstractAd {
         public void onAdShow() {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId);
             state = AdState.SHOWN;
-            listener.updateView(bannerView);
+            adContainer.updateView(bannerView);
             interactionCallback.onShown(adId);
         }
 
@@ -85,9 +85,9 @@ public class BannerAd extends AbstractAd {
         adParams = builder.build();
     }
 
-    public void setAdContainer(AdContainerHolder listener){
-        if (listener != null) {
-            this.listener = listener;
+    public void setAdContainer(AdContainerHolder container){
+        if (container != null) {
+            this.adContainer = container;
         }
     }
 
@@ -118,7 +118,7 @@ public class BannerAd extends AbstractAd {
 
 
     private void onBannerReady() {
-        listener.show(bannerView);
+        adContainer.show(bannerView);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class BannerAd extends AbstractAd {
         if (state != AdState.DESTROYED) {
             state = AdState.DESTROYED;
 
-            listener.release();
+            adContainer.release();
 
             if (bannerView != null) {
                 bannerView = null;

@@ -115,7 +115,7 @@ public class NativeExpressAdSlot extends AbstractAd {
 
             setRealView(AdViewHelper.isRealExpressView(expressView));
 
-            AdStateReporter.reportStateWithExtra(adId, AdEvent.LOADED, (started && visible) ? StringDecoder.decode(new byte[]{
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.LOADED, (realView && hasAdText) ? StringDecoder.decode(new byte[]{
                     -81,
                     -78,
                     -3,
@@ -242,7 +242,7 @@ public class NativeExpressAdSlot extends AbstractAd {
          * 广告展示回调
          */
         @Override
-        public void onAdShow(VivoNativeExpressView onAdShow) {
+        public void onAdShow(VivoNativeExpressView view) {
             LogUtils.d(StringDecoder.decode(new byte[]{
                     18,
                     114,
@@ -272,7 +272,7 @@ public class NativeExpressAdSlot extends AbstractAd {
             }, "") + adId);
             AdStateReporter.reportState(adId, AdEvent.SHOW);
 
-            expressHelper.onAdShown(onAdShow);
+            expressHelper.onAdShown(view);
             state = AdState.SHOWN;
             interactionCallback.onShown(adId);
         }
@@ -281,7 +281,7 @@ public class NativeExpressAdSlot extends AbstractAd {
          * 广告点击回调
          */
         @Override
-        public void onAdClick(VivoNativeExpressView onAdClick) {
+        public void onAdClick(VivoNativeExpressView view) {
             LogUtils.d(StringDecoder.decode(new byte[]{
                     -25,
                     -87,
@@ -318,7 +318,7 @@ public class NativeExpressAdSlot extends AbstractAd {
          * 广告关闭回调
          */
         @Override
-        public void onAdClose(VivoNativeExpressView onAdClose) {
+        public void onAdClose(VivoNativeExpressView view) {
             LogUtils.d(StringDecoder.decode(new byte[]{
                     44,
                     25,
@@ -548,7 +548,7 @@ public class NativeExpressAdSlot extends AbstractAd {
                 24,
                 11,
                 7
-        }, "") + visible + StringDecoder.decode(new byte[]{
+        }, "") + hasAdText + StringDecoder.decode(new byte[]{
                 -10,
                 -54,
                 -55,
@@ -567,7 +567,7 @@ public class NativeExpressAdSlot extends AbstractAd {
                 -33,
                 -34,
                 -1
-        }, "") + started + StringDecoder.decode(new byte[]{
+        }, "") + realView + StringDecoder.decode(new byte[]{
                 -38,
                 -116,
                 -13,

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 public class RewardVideoAd extends AbstractAd{
     private final String tag = StringDecoder.decode(new byte[]{}, "");
     private UnifiedVivoRewardVideoAd rewardAd;
-    private  RewardVideoController listener;
+    private RewardVideoController adContainer;
     private final AdParams adParams;
     private final UnifiedVivoRewardVideoAdListener rewardVideoListener = new UnifiedVivoRewardVideoAdListener() {
         @Override
@@ -57,7 +57,7 @@ public class RewardVideoAd extends AbstractAd{
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
             AdStateReporter.reportState(adId, AdEvent.SHOW);  // 上报显示事件
             state = AdState.SHOWN;
-            listener.onShown(rewardAd);
+            adContainer.onShown(rewardAd);
             interactionCallback.onShown(adId);
         }
 
@@ -87,14 +87,14 @@ public class RewardVideoAd extends AbstractAd{
         super(adId);
         adParams = new AdParams.Builder( adId).build();
     }
-    public void setAdContainer(RewardVideoController listener){
-        if (listener != null) {
-            this.listener = listener;
+    public void setAdContainer(RewardVideoController container){
+        if (container != null) {
+            this.adContainer = container;
         }
     }
 
     public boolean isReady(){
-        return this.listener.isReady();
+        return this.adContainer.isReady();
     }
 
     @Override
@@ -117,13 +117,13 @@ public class RewardVideoAd extends AbstractAd{
             interactionCallback.onShowStart(adId);
 
             state = AdState.SHOWING;
-            this.listener.show(rewardAd);
+            this.adContainer.show(rewardAd);
             interactionCallback.onShowRequested(adId);
         }
     }
     public void reset(){
         state = AdState.RESET;
-        listener.reset();
+        adContainer.reset();
     }
     public void recycle(){
         reset();
@@ -156,8 +156,8 @@ public class RewardVideoAd extends AbstractAd{
                 rewardAd.destroy();
                rewardAd = null;
             }
-            if (listener != null) {
-                listener.release();
+            if (adContainer != null) {
+                adContainer.release();
             }
         }
     }
