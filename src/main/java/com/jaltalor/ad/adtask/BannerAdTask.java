@@ -14,9 +14,9 @@ import com.jaltalor.lifecycle.AppManager;
  */
 public class BannerAdTask extends AdLoadTask{
 
-    public BannerAdTask(InterstitialAd adPlatform, InterstitialShower adContainer, int timeoutMillis, boolean
-            launchMainOnFinish) {
-        super(AdStatus.BANNER, timeoutMillis, launchMainOnFinish);
+    public BannerAdTask(InterstitialAd adPlatform, InterstitialShower adContainer, int delay, boolean
+            launchMainAfterClose) {
+        super(AdStatus.BANNER, delay, launchMainAfterClose);
         this.adPlatform = adPlatform;
         if (this.adPlatform != null) {
             this.adPlatform.setAdContainer(adContainer);

@@ -12,11 +12,11 @@ import com.StringDecoder;
 public abstract class DelegatingAd extends AdLoadTask {
     protected final NativeExpressAdSlot loader;
 
-    public DelegatingAd(AdStatus adStatus, NativeExpressAdSlot expressView, AdConfig listener, int time, boolean launchMainAfterClose) {
-        super(adStatus, time, launchMainAfterClose);
-        this.loader = expressView;
+    public DelegatingAd(AdStatus adType, NativeExpressAdSlot loader, AdConfig adConfig, int delay, boolean launchMainAfterClose) {
+        super(adType, delay, launchMainAfterClose);
+        this.loader = loader;
         if (this.loader != null) {
-            this.loader.setExpressHelper(listener);
+            this.loader.setExpressHelper(adConfig);
         }
     }
 

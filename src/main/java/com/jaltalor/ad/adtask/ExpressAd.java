@@ -47,8 +47,8 @@ public class ExpressAd extends DelegatingAd {
         }
     };
 
-    public ExpressAd(NativeExpressAdSlot view, AdConfig listener, int time, boolean launchMainAfterClose) {
-        super(AdStatus.EXPRESS, view, listener, time, launchMainAfterClose);
+    public ExpressAd(NativeExpressAdSlot loader, AdConfig adConfig, int delay, boolean launchMainAfterClose) {
+        super(AdStatus.EXPRESS, loader, adConfig, delay, launchMainAfterClose);
     }
 
     @Override

@@ -75,18 +75,18 @@ public class InterstitialAd extends AdLoadTask {
         }
     };
 
-    public InterstitialAd(RewardVideoAd view, RewardVideoController adWrapper, boolean sendResult, int time, boolean launchMainAfterClose) {
-        super(AdStatus.INTERSTITIAL, time, launchMainAfterClose);
-        this.loader = view;
+    public InterstitialAd(RewardVideoAd loader, RewardVideoController adContainer, boolean sendResult, int delay, boolean launchMainAfterClose) {
+        super(AdStatus.INTERSTITIAL, delay, launchMainAfterClose);
+        this.loader = loader;
 
-        if (view != null) {
-            view.setAdContainer(adWrapper);
+        if (loader != null) {
+            loader.setAdContainer(adContainer);
         }
         this.sendResult = sendResult;
     }
 
-    public InterstitialAd(RewardVideoAd view, RewardVideoController adWrapper, boolean sendResult) {
-        this(view, adWrapper, sendResult, -1, false);
+    public InterstitialAd(RewardVideoAd loader, RewardVideoController adContainer, boolean sendResult) {
+        this(loader, adContainer, sendResult, -1, false);
     }
 
     @Override

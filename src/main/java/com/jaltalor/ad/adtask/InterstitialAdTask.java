@@ -15,17 +15,17 @@ import com.jaltalor.lifecycle.TaskScheduler;
  */
 public class InterstitialAdTask extends AdLoadTask{
 
-    public InterstitialAdTask(BannerAd adPlatform, AdContainerHolder holder, int timeoutMillis, boolean
-            launchMainOnFinish){
-        super(AdStatus.INTERSTITIAL,timeoutMillis,launchMainOnFinish);
+    public InterstitialAdTask(BannerAd adPlatform, AdContainerHolder holder, int delay, boolean
+            launchMainAfterClose){
+        super(AdStatus.INTERSTITIAL,delay,launchMainAfterClose);
         this.adPlatform =adPlatform;
         if (this.adPlatform != null) {
             this.adPlatform.setAdContainer(holder);
         }
     }
 
-    public InterstitialAdTask(BannerAd adPlatform, AdContainerHolder holder, int timeoutMillis){
-        this(adPlatform,holder,timeoutMillis,false);
+    public InterstitialAdTask(BannerAd adPlatform, AdContainerHolder holder, int delay){
+        this(adPlatform,holder,delay,false);
     }
 
     private final BannerAd adPlatform;
@@ -50,7 +50,7 @@ public class InterstitialAdTask extends AdLoadTask{
     private final AbstractAd.AdListener showListener=new AbstractAd.AdListener() {
         @Override
         public void onLoaded(String tag) {
-            adPlatform.setListener(loadListener);
+            adPlatform.setListener(adListener);
             adPlatform.showAd();
         }
 
@@ -60,7 +60,7 @@ public class InterstitialAdTask extends AdLoadTask{
         }
     };
 
-    private final AbstractAd.AdListener loadListener=new AbstractAd.AdListener() {
+    private final AbstractAd.AdListener adListener=new AbstractAd.AdListener() {
         @Override
         public void onShowStart(String tag) {
             LogUtils.d(adType+StringDecoder.decode(new byte[0], "") +tag);

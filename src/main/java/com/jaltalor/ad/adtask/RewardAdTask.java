@@ -16,8 +16,8 @@ import com.jaltalor.lifecycle.TaskScheduler;
  */
 public class RewardAdTask extends DelegatingAd{
 
-    public RewardAdTask(NativeExpressAdSlot loader, AdConfig slot, int adType) {
-        super(AdStatus.REWARD, loader, slot, adType,false);
+    public RewardAdTask(NativeExpressAdSlot loader, AdConfig slot, int delay) {
+        super(AdStatus.REWARD, loader, slot, delay,false);
 
         if (this.loader == null) {
             return;

@@ -19,9 +19,9 @@ public class SplashAdTask extends AdLoadTask{
         this(adPlatform, adContainer,8,false);
     }
 
-    public SplashAdTask(SplashAd adPlatform, AdContainerHolder adContainer, int timeoutMillis, boolean
-            launchMainOnFinish) {
-        super(AdStatus.SPLASH,timeoutMillis,launchMainOnFinish);
+    public SplashAdTask(SplashAd adPlatform, AdContainerHolder adContainer, int delay, boolean
+            launchMainAfterClose) {
+        super(AdStatus.SPLASH,delay,launchMainAfterClose);
         this.adPlatform = adPlatform;
         if (this.adPlatform != null) {
             this.adPlatform.setAdContainer(adContainer);
