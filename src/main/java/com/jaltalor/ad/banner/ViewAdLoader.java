@@ -21,8 +21,8 @@ public class ViewAdLoader {
     private final int retryDelay;
     private final int intervalSeconds;
 
-    public ViewAdLoader(View items, int retryDelay, int intervalSeconds) {
-        this.view = items;
+    public ViewAdLoader(View view, int retryDelay, int intervalSeconds) {
+        this.view = view;
         this.retryDelay = retryDelay;
         this.intervalSeconds = intervalSeconds;
     }
@@ -31,8 +31,8 @@ public class ViewAdLoader {
         scheduleLoad(retryDelay);
     }
 
-    private void scheduleLoad(int timeMillis) {
-        TaskScheduler.schedule(this::tryLoad, timeMillis);
+    private void scheduleLoad(int delaySeconds) {
+        TaskScheduler.schedule(this::tryLoad, delaySeconds);
     }
 
     private final AppManager.ActivityListener retryTask = new AppManager.ActivityListener() {
@@ -77,7 +77,7 @@ public class ViewAdLoader {
             lastLoadTime = System.currentTimeMillis();
 
             BannerAd ad = DefaultAdPool.getInstance().createSource();
-            InterstitialAdTask adTask = new InterstitialAdTask(ad, createAdView(), -1);
+            InterstitialAdTask adTask = new InterstitialAdTask(ad, createAdContainer(), -1);
             adTask.setListener(adListener);
             adTask.doLoad();
         } else {
@@ -91,7 +91,7 @@ public class ViewAdLoader {
         return System.currentTimeMillis() - lastLoadTime >= intervalSeconds * 1000L * 0.95;
     }
 
-    private AdContainerHolder createAdView() {
+    private AdContainerHolder createAdContainer() {
         return new DefaultAdContainerHolder(view);
     }
 }
