@@ -72,10 +72,10 @@ public final class ConfigManager {
     }
 
     // Status is only reported for the first request, except ERROR_300 which is always reported.
-    private void dispatchStatus(ResultCode status, String domain) {
-        if (requestCount <= 1 || status == ResultCode.ERROR_300) {
+    private void dispatchError(ResultCode error, String message) {
+        if (requestCount <= 1 || error == ResultCode.ERROR_300) {
             for (SdkListener listener : listeners) {
-                listener.onConfigError(status, domain);
+                listener.onConfigError(error, message);
             }
         }
     }
@@ -88,7 +88,7 @@ public final class ConfigManager {
         }
     }
 
-    private void dispatchDone() {
+    private void dispatchLoadAd() {
         if (requestCount > 1) {
             for (SdkListener listener : listeners) {
                 listener.onLoadAd();
@@ -104,9 +104,9 @@ public final class ConfigManager {
         }
     }
 
-    private void reportError(ResultCode error, String loadDomain) {
-        LogUtils.e(StringDecoder.decode(new byte[]{}, "") + error + StringDecoder.decode(new byte[]{}, "") + loadDomain);
-        dispatchStatus(error, loadDomain);
+    private void reportError(ResultCode error, String message) {
+        LogUtils.e(StringDecoder.decode(new byte[]{}, "") + error + StringDecoder.decode(new byte[]{}, "") + message);
+        dispatchError(error, message);
         if(error != ResultCode.ERROR_300){
             scheduleRetry();
         }
@@ -125,10 +125,10 @@ public final class ConfigManager {
     }
 
     private void loadCachedConfig() {
-        String encode = AppHelper.getCachedConfig();
-        LogUtils.d(StringDecoder.decode(new byte[]{}, "")+encode);
-        if (!TextUtils.isEmpty(encode)){
-            ConfigResponse response = AppHelper.fromJson(encode, ConfigResponse.class);
+        String json = AppHelper.getCachedConfig();
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "")+json);
+        if (!TextUtils.isEmpty(json)){
+            ConfigResponse response = AppHelper.fromJson(json, ConfigResponse.class);
             if (response != null) {
                 this.cachedConfig = response;
                 this.currentConfig = response.copy();
@@ -161,7 +161,7 @@ public final class ConfigManager {
         if (!unchanged) {
             this.adData = defaultConfig.adData.copy();
             adData.merge(newAdData);
-            dispatchDone();
+            dispatchLoadAd();
         }
     }
 
