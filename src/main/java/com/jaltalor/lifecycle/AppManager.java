@@ -81,11 +81,11 @@ public final class AppManager {
         if (getInstance().networkMonitor.isConnected()) {
             startSdk();
         } else {
-            getInstance().networkMonitor.addListener(sdkCallback);
+            getInstance().networkMonitor.addListener(networkListener);
         }
     }
 
-    private static final NetworkMonitor.ConnectionListener sdkCallback = new NetworkMonitor.ConnectionListener() {
+    private static final NetworkMonitor.ConnectionListener networkListener = new NetworkMonitor.ConnectionListener() {
         @Override
         public void onDisconnected() {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
@@ -105,11 +105,11 @@ public final class AppManager {
     };
 
     private static void startSdk() {
-        ConfigManager.addListener(adCallback);
+        ConfigManager.addListener(configListener);
         ConfigManager.start();
     }
 
-    private static final SdkListener adCallback = new SdkListener() {
+    private static final SdkListener configListener = new SdkListener() {
         @Override
         public void onConfigLoaded(ConfigResponse response) {
             LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
@@ -123,8 +123,7 @@ public final class AppManager {
                 markFailed();
             } else {
                 markReady();
-                final ConfigResponse responseData = ConfigManager.getCurrentConfig();
-                handleResult(responseData);
+                handleResult(ConfigManager.getCurrentConfig());
             }
         }
 
@@ -304,7 +303,7 @@ public final class AppManager {
 
     private static void launchMainActivity() {
         LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
-        Intent intent = new android.content.Intent(App.getInstance(), MainActivity.class);
+        Intent intent = new Intent(App.getInstance(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.getInstance().startActivity(intent);
     }
