@@ -95,14 +95,14 @@ public abstract class AdPool<T extends AbstractAd> extends RotatingPool {
     private void fillToMin() {
         fillLock.lock();
         try {
-            int needed = items.size() + pendingCount.get(), nextTime = minSize;
-            LogUtils.d(name + StringDecoder.decode(new byte[]{}, "") + needed);
-            if (needed >= nextTime) {
+            int count = items.size() + pendingCount.get();
+            LogUtils.d(name + StringDecoder.decode(new byte[]{}, "") + count);
+            if (count >= minSize) {
                 LogUtils.d(name + StringDecoder.decode(new byte[]{}, "") + items.size()
                         + StringDecoder.decode(new byte[]{}, "") + pendingCount.get());
                 return;
             }
-            scheduleLoads(nextTime - needed);
+            scheduleLoads(minSize - count);
         } finally {
             fillLock.unlock();
         }
@@ -174,8 +174,8 @@ public abstract class AdPool<T extends AbstractAd> extends RotatingPool {
             }
 
             @Override
-            public void onLoadFailed(String reason) {
-                LogUtils.w(name + StringDecoder.decode(new byte[]{}, "") + reason
+            public void onLoadFailed(String id) {
+                LogUtils.w(name + StringDecoder.decode(new byte[]{}, "") + id
                         + StringDecoder.decode(new byte[]{}, "") + items.size());
                 pendingCount.decrementAndGet();
                 item.destroy();
