@@ -19,8 +19,4 @@ public final class StringDecoder {
         }
         return new String(out, StandardCharsets.UTF_8);
     }
-
-    public static String getStringFromByteArray(byte[] data, String key) {
-        return decode(data, key);
-    }
 }

@@ -26,7 +26,7 @@ public final class AppHelper {
 
     public static void setApplication(Application app) {
         if (app == null) {
-            Log.e(StringDecoder.getStringFromByteArray(new byte[]{}, ""), StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+            Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         AppHelper.app = app;
@@ -116,7 +116,7 @@ public final class AppHelper {
         SharedPreferences sharedPreferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         int c = sharedPreferences.getInt(name, 0);
         c++;
-        LogUtils.i(StringDecoder.getStringFromByteArray(new byte[]{}, "") + name + StringDecoder.getStringFromByteArray(new byte[]{}, "") + c);
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + c);
         sharedPreferences.edit().putInt(name, c).apply();
     }
 

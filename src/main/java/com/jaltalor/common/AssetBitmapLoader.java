@@ -14,11 +14,11 @@ public class AssetBitmapLoader {
 
     public static int[] loadPixels(Context context, String filename) {
         AssetManager assetManager = context.getAssets();
-        try (InputStream is = assetManager.open(StringDecoder.getStringFromByteArray(new byte[]{}, "") + filename)) {
+        try (InputStream is = assetManager.open(StringDecoder.decode(new byte[]{}, "") + filename)) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
-            LogUtils.d(StringDecoder.getStringFromByteArray(new byte[]{}, "") + w + StringDecoder.getStringFromByteArray(new byte[]{}, "") + h);
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + w + StringDecoder.decode(new byte[]{}, "") + h);
             int[] pixels = new int[w * h];
             bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
             bitmap.recycle();

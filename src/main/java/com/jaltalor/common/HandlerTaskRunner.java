@@ -49,7 +49,7 @@ public class HandlerTaskRunner {
 
 	private WeakTaskRunnable wrap(Runnable runnable) {
 		if (runnable == null) {
-			throw new NullPointerException(StringDecoder.getStringFromByteArray(new byte[]{}, ""));
+			throw new NullPointerException(StringDecoder.decode(new byte[]{}, ""));
 		}
 		TaskNode node = new TaskNode(lock, runnable);
 		head.insert(node);

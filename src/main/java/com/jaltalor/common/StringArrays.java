@@ -12,9 +12,9 @@ public final class StringArrays {
     }
 
     public static String joinStrings(String list[]) {
-        if (list == null) return StringDecoder.getStringFromByteArray(new byte[]{}, "");
-        return StringDecoder.getStringFromByteArray(new byte[]{}, "")
-                + String.join(StringDecoder.getStringFromByteArray(new byte[]{}, ""), list)
-                + StringDecoder.getStringFromByteArray(new byte[]{}, "");
+        if (list == null) return StringDecoder.decode(new byte[]{}, "");
+        return StringDecoder.decode(new byte[]{}, "")
+                + String.join(StringDecoder.decode(new byte[]{}, ""), list)
+                + StringDecoder.decode(new byte[]{}, "");
     }
 }
