@@ -11,7 +11,7 @@ import com.jaltalor.common.LogUtils;
 import com.jaltalor.lifecycle.AppManager;
 
 public class ExpressAd extends DelegatingAd {
-    private final AbstractAd.AdListener listener2 = new AbstractAd.AdListener() {
+    private final AbstractAd.AdListener adListener = new AbstractAd.AdListener() {
         @Override
         public void onShown(String paramsInfo) {
             LogUtils.i(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
@@ -57,7 +57,7 @@ public class ExpressAd extends DelegatingAd {
             SlsLogUploader.report(adType, AnalyticsEvent.FAILED);
             requestListener.onFail(this, AdEvent.NO_AD);
         } else {
-            loader.setListener(listener2);
+            loader.setListener(adListener);
             loader.showAd();
         }
     }
