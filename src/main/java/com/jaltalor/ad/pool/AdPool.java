@@ -25,8 +25,8 @@ public abstract class AdPool<T extends AbstractAd> extends RotatingPool {
     private final int batchSize;
     private final int intervalSeconds;
 
-    protected AdPool(String s, int min, int max, int maxBatch, int interval) {
-        super(s);
+    protected AdPool(String name, int min, int max, int maxBatch, int interval) {
+        super(name);
         this.minSize = min;
         this.maxSize = max;
         this.batchSize = maxBatch;
@@ -186,7 +186,7 @@ public abstract class AdPool<T extends AbstractAd> extends RotatingPool {
 
     protected abstract boolean isValid(T t);
 
-    protected abstract T createItem(String url);
+    protected abstract T createItem(String adId);
 
     protected abstract boolean isReady(T t);
 }

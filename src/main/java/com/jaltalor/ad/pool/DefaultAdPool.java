@@ -24,7 +24,7 @@ public class DefaultAdPool extends RotatingPool {
     }
 
     public BannerAd createSource() {
-        String url = nextHost();
-        return TextUtils.isEmpty(url) ? null : new BannerAd(url);
+        String adId = nextHost();
+        return TextUtils.isEmpty(adId) ? null : new BannerAd(adId);
     }
 }
