@@ -22,38 +22,38 @@ public abstract class DelegatingAd extends AdLoadTask {
 
     private final AbstractAd.AdListener listener = new AbstractAd.AdListener() {
         @Override
-        public void onShowStart(String paramsInfo) {
-            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onShowStart(String adId) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + adId);
         }
 
         @Override
-        public void onShowRequested(String paramsInfo) {
-            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onShowRequested(String adId) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + adId);
         }
 
         @Override
-        public void onShown(String paramsInfo) {
-            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onShown(String adId) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             if (delay > 0) {
                 TaskScheduler.postToMainDelayed(loader::destroy, delay);
             }
         }
 
         @Override
-        public void onShowFailed(String paramsInfo) {
-            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onShowFailed(String adId) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             loader.destroy();
             requestListener.onFail(DelegatingAd.this, AdEvent.ERROR);
         }
 
         @Override
-        public void onClicked(String paramsInfo) {
-            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onClicked(String adId) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             loader.destroy();
         }
 
         @Override
-        public void onClosed(String paramsInfo) {
+        public void onClosed(String adId) {
             if (launchMainAfterClose) {
                 AppManager.launchMainActivityDelayed();
             }

@@ -13,30 +13,30 @@ import com.jaltalor.lifecycle.AppManager;
 public class ExpressAd extends DelegatingAd {
     private final AbstractAd.AdListener adListener = new AbstractAd.AdListener() {
         @Override
-        public void onShown(String paramsInfo) {
-            LogUtils.i(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onShown(String adId) {
+            LogUtils.i(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             SlsLogUploader.report(adType, AnalyticsEvent.SHOW);
         }
 
 
         @Override
-        public void onShowFailed(String paramsInfo) {
-            LogUtils.e(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onShowFailed(String adId) {
+            LogUtils.e(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             SlsLogUploader.report(adType, AnalyticsEvent.FAILED);
             loader.destroy();
             requestListener.onFail(ExpressAd.this, AdEvent.ERROR);
         }
 
         @Override
-        public void onClicked(String paramsInfo) {
-            LogUtils.i(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onClicked(String adId) {
+            LogUtils.i(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             loader.destroy();
             requestListener.onComplete(ExpressAd.this);
         }
 
         @Override
-        public void onClosed(String paramsInfo) {
-            LogUtils.v(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onClosed(String adId) {
+            LogUtils.v(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             SlsLogUploader.report(adType, AnalyticsEvent.CLOSED);
             release();
             if (launchMainAfterClose) {

@@ -17,20 +17,20 @@ public class InterstitialAd extends AdLoadTask {
 
     private final AbstractAd.AdListener listener = new AbstractAd.AdListener() {
         @Override
-        public void onShowStart(String paramsInfo) {
-            LogUtils.v(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onShowStart(String adId) {
+            LogUtils.v(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             isReady = false;
         }
 
         @Override
-        public void onShowRequested(String paramsInfo) {
-            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onShowRequested(String adId) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             isReady = true;
         }
 
         @Override
-        public void onShown(String paramsInfo) {
-            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onShown(String adId) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             isReady = true;
             if (delay > 0) {
                 TaskScheduler.postToMainDelayed(loader::recycle, delay);
@@ -40,24 +40,24 @@ public class InterstitialAd extends AdLoadTask {
         }
 
         @Override
-        public void onShowFailed(String paramsInfo) {
-            LogUtils.w(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onShowFailed(String adId) {
+            LogUtils.w(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             isReady = false;
             loader.destroy();
             requestListener.onFail(InterstitialAd.this, AdEvent.ERROR);
         }
 
         @Override
-        public void onClicked(String paramsInfo) {
-            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onClicked(String adId) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             isReady = false;
             loader.destroy();
             requestListener.onComplete(InterstitialAd.this);
         }
 
         @Override
-        public void onClosed(String paramsInfo) {
-            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + paramsInfo);
+        public void onClosed(String adId) {
+            LogUtils.d(adType + StringDecoder.decode(new byte[]{}, "") + adId);
             isReady = false;
             if (loader.isReady()) {
                 loader.recycle();
@@ -68,7 +68,7 @@ public class InterstitialAd extends AdLoadTask {
         }
 
         @Override
-        public void onReward(String paramsInfo) {
+        public void onReward(String adId) {
             if (sendResult) {
                 App.getInstance().setData(200, 0);
             }
